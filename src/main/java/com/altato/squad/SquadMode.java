@@ -1,0 +1,11 @@
+package com.altato.squad;
+
+/**
+ * Squad movement mode.
+ */
+public enum SquadMode {
+    /** Follow the commander. */
+    FOLLOW,
+    /** Hold position. */
+    HOLD
+}
