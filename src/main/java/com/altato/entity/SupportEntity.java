@@ -1,0 +1,19 @@
+package com.altato.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/**
+ * A support soldier: resupplies, revives and lays smoke through its SupportCoverGoal.
+ */
+public class SupportEntity extends SoldierEntity {
+
+    public SupportEntity(EntityType<? extends SupportEntity> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public SoldierRole getRole() {
+        return SoldierRole.SUPPORT;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public VertexFormat() { }
+    public static enum Mode {
+        DEBUG_LINES, DEBUG_LINE_STRIP, LINES, LINE_STRIP, QUADS, TRIANGLES, TRIANGLE_FAN, TRIANGLE_STRIP;
+    }
+}

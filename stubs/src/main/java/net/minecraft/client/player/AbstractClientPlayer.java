@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.client.player;
+
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    public AbstractClientPlayer() { }
+}

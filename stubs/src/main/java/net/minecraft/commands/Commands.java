@@ -1,0 +1,38 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public Commands() { }
+
+    public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; } // getDispatcher
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); } // literal
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); } // argument
+
+    /** performPrefixedCommand: runs the command (a leading "/" is dropped); failures go to the source and give 0. */
+    public int m_230957_(CommandSourceStack source, String command) {
+        String input = command.startsWith("/") ? command.substring(1) : command;
+        try {
+            return dispatcher.execute(input, source);
+        } catch (CommandSyntaxException e) {
+            source.m_81352_(Component.m_237113_(e.getRawMessage()));
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                int i = Math.min(e.getInput().length(), e.getCursor());
+                MutableComponent context = Component.m_237113_(i > 10 ? "..." : "").m_130946_(e.getInput().substring(Math.max(0, i - 10), i));
+                source.m_81352_(context.m_130946_(e.getInput().substring(i)).m_130946_("<--[HERE]"));
+            }
+        } catch (Exception e) {
+            source.m_81352_(Component.m_237115_("command.failed"));
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+    public static SimpleParticleType f_123798_; // some SimpleParticleType (identity not needed)
+    public ParticleTypes() { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.network.syncher;
+
+public class EntityDataSerializers {
+    public static EntityDataSerializer<Boolean> f_135035_; // BOOLEAN
+    public EntityDataSerializers() { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.world;
+
+public class SimpleContainer implements Container {
+    public SimpleContainer() { }
+    public SimpleContainer(int p0) { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    COMMAND, EVENT, MOB_SUMMONED, NATURAL, SPAWN_EGG;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    public PathfinderMob() { }
+    public PathfinderMob(EntityType<?> p0, Level p1) { }
+}

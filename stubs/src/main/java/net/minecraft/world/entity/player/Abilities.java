@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35937_; // instabuild
+    public Abilities() { }
+}

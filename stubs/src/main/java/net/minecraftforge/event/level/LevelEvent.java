@@ -1,0 +1,13 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    public LevelEvent() { }
+    public LevelAccessor getLevel() { throw new UnsupportedOperationException("not written yet"); }
+    public static class Unload extends LevelEvent {
+        public Unload() { }
+    }
+}

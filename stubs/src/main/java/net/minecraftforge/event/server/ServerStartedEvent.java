@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent {
+    public ServerStartedEvent() { }
+    public MinecraftServer getServer() { throw new UnsupportedOperationException("not written yet"); }
+}
