@@ -165,7 +165,7 @@ public final class AltaToConfig {
         SQUAD_BOUND_COVER_WINDOW_TICKS = BUILDER.comment("Ticks a covering shot counts as cover for a bound")
                 .defineInRange("boundCoverWindowTicks", 60, 1, 1200);
         SQUAD_BOUND_COVER_WAIT_TICKS = BUILDER.comment("Ticks a bound waits for covering fire")
-                .defineInRange("boundCoverWaitTicks", 40, 1, 1200);
+                .defineInRange("boundCoverWaitTicks", 60, 1, 1200);
         SQUAD_BOUND_MAX_TICKS = BUILDER.comment("Maximum ticks of one bound")
                 .defineInRange("boundMaxTicks", 200, 20, 12000);
         SQUAD_BOUND_THREAT_RANGE = BUILDER.comment("Range in blocks within which a threat starts bounding")

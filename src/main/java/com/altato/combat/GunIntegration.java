@@ -6,12 +6,16 @@ import java.util.function.BiConsumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Bridges soldiers to the gun mods (TaCZ, Point Blank) or to the simulation gun. One handler is
- * active at a time; the sim handler, while installed, overrides the default one.
+ * Bridges soldiers to a gun backend. One handler is active at a time: the sim handler while it is
+ * installed, otherwise the default one for when no gun mod is loaded (gun mods cannot be had here,
+ * so no gun mod bridge exists). Calls about an entity go to the active handler; shots issued here
+ * are reported to shotListener.
  */
 public final class GunIntegration {
 
@@ -91,60 +95,158 @@ public final class GunIntegration {
     @Nullable
     public static BiConsumer<LivingEntity, Vec3> shotListener;
 
-    @Nullable
-    private static GunHandler simHandler;
+    /** Stack tags a gun stack carries: its gun id, rounds in the magazine and a chambered round. */
+    private static final String GUN_ID_TAG = "GunId", AMMO_TAG = "GunCurrentAmmoCount", BARREL_TAG = "HasBulletInBarrel";
+
+    /** The backend used while no gun mod bridge exists and the sim handler is not installed. */
+    private static final GunHandler NO_GUN_MOD = new NoGunModHandler();
+
+    /** The one active backend; read by client renderers too. */
+    private static volatile GunHandler active = NO_GUN_MOD;
 
     public static void installSimGunHandler(GunHandler handler) {
-        simHandler = handler;
+        active = handler;
     }
 
     public static void uninstallSimGunHandler() {
-        simHandler = null;
+        active = NO_GUN_MOD;
     }
 
+    /** True while a backend that can fire is active; no gun mod can be loaded, so only the sim handler. */
     public static boolean isAnyGunLoaded() {
-        throw new UnsupportedOperationException("not written yet");
+        return active != NO_GUN_MOD;
     }
 
+    /** A stack carrying a gun id, or a fixture gun of the active handler. Safe on the client. */
     public static boolean isGun(ItemStack stack) {
-        throw new UnsupportedOperationException("not written yet");
+        return !gunId(stack).isEmpty() || active.isFixtureGun(stack);
     }
 
-    /** True for Point Blank guns. */
+    /** True for Point Blank guns. Point Blank cannot be loaded and has no bridge, so no stack is one. */
     public static boolean isVpbGun(ItemStack stack) {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
 
     public static boolean hasGun(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        return active.hasGun(living);
     }
 
     public static int getCurrentAmmo(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        return active.getCurrentAmmo(living);
     }
 
     public static int getMagazineSize(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        return active.getMagazineSize(living);
     }
 
     public static MovementProfile getMovementProfile(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        return active.getMovementProfile(living);
     }
 
     public static void aim(LivingEntity living, boolean aiming) {
-        throw new UnsupportedOperationException("not written yet");
+        active.aim(living, aiming);
     }
 
     /** 0 to 1. */
     public static float getAimProgress(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        return active.getAimProgress(living);
+    }
+
+    /** Fires at the target's eye (the point the listener is told). */
+    public static ShootResult shoot(LivingEntity shooter, @Nullable LivingEntity target) {
+        ShootResult result = active.shoot(shooter, target);
+        return target == null ? result : fired(shooter, target.m_146892_(), result);
+    }
+
+    /** Fires at the aim point, turned by the pitch and yaw deviation in degrees. */
+    public static ShootResult shootWithDeviation(LivingEntity shooter, ExposureCalculator.AimPointResult aim, float pitch, float yaw) {
+        ShootResult result = active.shootWithDeviation(shooter, aim, pitch, yaw);
+        return aim.position == null ? result : fired(shooter, aim.position, result);
     }
 
     public static ShootResult shootAtPosition(LivingEntity shooter, Vec3 target) {
-        throw new UnsupportedOperationException("not written yet");
+        return fired(shooter, target, active.shootAtPosition(shooter, target));
     }
 
     public static void reload(LivingEntity living) {
-        throw new UnsupportedOperationException("not written yet");
+        active.reload(living);
+    }
+
+    /** Tells the shot listener about a successful shot and passes the result on. */
+    private static ShootResult fired(LivingEntity shooter, Vec3 aim, ShootResult result) {
+        BiConsumer<LivingEntity, Vec3> listener = shotListener;
+        if (result == ShootResult.SUCCESS && listener != null) listener.accept(shooter, aim);
+        return result;
+    }
+
+    /** The stack's gun id, or "" when it has none. */
+    private static String gunId(@Nullable ItemStack stack) {
+        return stack == null || stack.m_41619_() || !stack.m_41782_() ? "" : stack.m_41783_().m_128461_(GUN_ID_TAG);
+    }
+
+    /**
+     * The default backend with no gun mod loaded. A held stack with a gun id is a gun and its tags
+     * report the ammo in it, but there is no way to fire, reload or aim it: firing answers NOT_GUN
+     * without a gun and UNKNOWN with one. Gun data that lives in a gun mod's index (magazine size,
+     * rate of fire, recoil, spread) is unknown and reads as 0.
+     */
+    private static final class NoGunModHandler implements GunHandler {
+        /** Range used for positioning when the gun's own range is unknown. */
+        private static final double NOMINAL_RANGE = 64.0;
+
+        private static ItemStack held(LivingEntity living) { return living.m_21205_(); }
+        private ShootResult cannotFire(LivingEntity living) { return hasGun(living) ? ShootResult.UNKNOWN : ShootResult.NOT_GUN; }
+
+        public boolean hasGun(LivingEntity living) { return !gunId(held(living)).isEmpty(); }
+        public float getCrawlRecoilMultiplier(LivingEntity living) { return 1.0f; }
+        public ShootResult shoot(LivingEntity shooter, LivingEntity target) { return cannotFire(shooter); }
+        public ShootResult shootWithDeviation(LivingEntity shooter, ExposureCalculator.AimPointResult aim, float pitch, float yaw) { return cannotFire(shooter); }
+        public ShootResult shootAtPosition(LivingEntity shooter, Vec3 target) { return cannotFire(shooter); }
+        public boolean canReload(LivingEntity living) { return false; }
+        public void reload(LivingEntity living) {}
+        public boolean isReloading(LivingEntity living) { return false; }
+        public int getCurrentAmmo(LivingEntity living) { return getCurrentAmmo(held(living)); }
+        public int getMagazineSize(LivingEntity living) { return 0; }
+        public boolean hasAmmoInBarrel(LivingEntity living) { ItemStack stack = held(living); return hasGun(living) && stack.m_41783_().m_128471_(BARREL_TAG); }
+        public void refillMagazine(LivingEntity living) {}
+        public void cancelReload(LivingEntity living) {}
+        public long getShootCoolDown(LivingEntity living) { return 0L; }
+        public float getAimProgress(LivingEntity living) { return 0f; }
+        public void aim(LivingEntity living, boolean aiming) {}
+        public boolean isBolting(LivingEntity living) { return false; }
+        public boolean isDrawing(LivingEntity living) { return false; }
+        public void bolt(LivingEntity living) {}
+        public boolean isManualBolt(LivingEntity living) { return false; }
+        public boolean useInventoryAmmo(LivingEntity living) { return false; }
+        public double getEffectiveRange(LivingEntity living) { return NOMINAL_RANGE; }
+        public Optional<ItemStack> getGunStack(LivingEntity living) { return hasGun(living) ? Optional.of(held(living)) : Optional.empty(); }
+        public void initialData(LivingEntity living) {}
+        public void draw(LivingEntity living) {}
+        public boolean isFixtureGun(ItemStack stack) { return false; }
+        public int getCurrentAmmo(ItemStack stack) { return gunId(stack).isEmpty() ? 0 : Math.max(0, stack.m_41783_().m_128451_(AMMO_TAG)); }
+        public String getAmmoId(LivingEntity living) { return ""; }
+        public String getAmmoId(ItemStack stack) { return ""; }
+        public int getAmmoCountForGun(ItemStack gun, ItemStack ammo) { return 0; }
+        public void lowCrouch(LivingEntity living, boolean lowCrouch) {}
+        public boolean isLowCrouching(LivingEntity living) { return false; }
+        public float[] getGunRecoil(LivingEntity living) { return new float[] {0f, 0f}; }
+        public int getRPM(LivingEntity living) { return 0; }
+        public float getBurstMinInterval(LivingEntity living) { return 0f; }
+        public float getAimInaccuracy(LivingEntity living) { return 0f; }
+        /** Nothing changes speed while aiming, so the ratio is 1 and the attribute is reported as it is. */
+        public MovementProfile getMovementProfile(LivingEntity living) {
+            AttributeInstance speed = living.m_21051_(Attributes.f_22279_);
+            return speed == null ? new MovementProfile(0.0, 1.0, false) : new MovementProfile(speed.m_22135_(), 1.0, true);
+        }
+        public float getNativeInaccuracy(LivingEntity living, boolean aiming) { return 0f; }
+        /** Straight-line pitch from the eye, up negative as the game's pitch. */
+        public float getAimPitch(LivingEntity shooter, Vec3 target) {
+            Vec3 d = target.m_82546_(shooter.m_146892_());
+            return (float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_)));
+        }
+        public GunshotSignature getGunshotSignature(LivingEntity living) { return GunshotSignature.UNSUPPRESSED; }
+        public String getGunTabType(LivingEntity living) { return ""; }
+        public boolean isMachineGun(LivingEntity living) { return false; }
+        public String getGunId(LivingEntity living) { return gunId(held(living)); }
     }
 }

@@ -25,6 +25,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
@@ -65,6 +68,15 @@ public class SoldierEntity extends Monster {
 
     public SoldierEntity(EntityType<? extends SoldierEntity> type, Level level) {
         super(type, level);
+    }
+
+    /** Every soldier type's attributes: player health and walking speed, a 32-block follow range. */
+    public static AttributeSupplier.Builder createAttributes() {
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22276_, 20.0)
+                .m_22268_(Attributes.f_22279_, 0.3)
+                .m_22268_(Attributes.f_22277_, 32.0)
+                .m_22268_(Attributes.f_22281_, 2.0);
     }
 
     // --- Identity, ownership, squad membership, friend-or-foe ---

@@ -3,5 +3,6 @@ package net.minecraft;
 
 public class Util {
     public Util() { }
-    public static long m_137550_() { throw new UnsupportedOperationException("not written yet"); } // getMillis
+    /** Milliseconds of a monotonic clock (not the wall clock). */
+    public static long m_137550_() { return System.nanoTime() / 1_000_000L; } // getMillis
 }

@@ -2,8 +2,8 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 
 public interface Registry<T> {
-    default ResourceLocation m_7981_(EntityType<?> p0) { throw new UnsupportedOperationException("not written yet"); } // getKey(T)
+    ResourceLocation m_7981_(T p0); // getKey(T)
+    T m_7745_(ResourceLocation p0); // get(ResourceLocation)
 }

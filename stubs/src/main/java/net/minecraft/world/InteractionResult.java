@@ -3,5 +3,6 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     CONSUME, CONSUME_PARTIAL, FAIL, PASS, SUCCESS;
-    public static InteractionResult m_19078_(boolean p0) { throw new UnsupportedOperationException("not written yet"); } // sidedSuccess(boolean isClientSide)
+    public boolean m_19077_() { return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL; } // consumesAction
+    public static InteractionResult m_19078_(boolean p0) { return p0 ? SUCCESS : CONSUME; } // sidedSuccess(boolean isClientSide)
 }

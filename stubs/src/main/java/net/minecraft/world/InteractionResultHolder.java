@@ -2,6 +2,11 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    public InteractionResultHolder() { }
-    public static <T> InteractionResultHolder<T> m_19090_(T p0) { throw new UnsupportedOperationException("not written yet"); } // pass(T)
+    private final InteractionResult result;
+    private final T object;
+    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
+    public InteractionResult m_19089_() { return result; } // getResult
+    public T m_19095_() { return object; } // getObject
+    public static <T> InteractionResultHolder<T> m_19090_(T p0) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, p0); } // success(T)
+    public static <T> InteractionResultHolder<T> m_19098_(T p0) { return new InteractionResultHolder<>(InteractionResult.PASS, p0); } // pass(T)
 }

@@ -1,34 +1,50 @@
 // Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
 package net.minecraftforge.common;
 
+/** A config spec whose values hold their defaults until set (no config file is read or written). */
 public class ForgeConfigSpec {
     public ForgeConfigSpec() { }
     public static class BooleanValue extends ForgeConfigSpec.ConfigValue<Boolean> {
         public BooleanValue() { }
+        BooleanValue(Boolean defaultValue) { super(defaultValue); }
     }
     public static class ConfigValue<T> {
+        private T value;
         public ConfigValue() { }
-        public T get() { throw new UnsupportedOperationException("not written yet"); } // get
-        public void set(T p0) { throw new UnsupportedOperationException("not written yet"); }
+        ConfigValue(T defaultValue) { this.value = defaultValue; }
+        public T get() { return value; } // get
+        public void set(T p0) { value = p0; }
     }
     public static class EnumValue<T> extends ForgeConfigSpec.ConfigValue<T> {
         public EnumValue() { }
+        EnumValue(T defaultValue) { super(defaultValue); }
     }
     public static class IntValue extends ForgeConfigSpec.ConfigValue<Integer> {
         public IntValue() { }
+        IntValue(Integer defaultValue) { super(defaultValue); }
     }
     public static class DoubleValue extends ForgeConfigSpec.ConfigValue<Double> {
         public DoubleValue() { }
+        DoubleValue(Double defaultValue) { super(defaultValue); }
     }
     public static class Builder {
+        private int depth;
         public Builder() { }
-        public Builder comment(String... p0) { throw new UnsupportedOperationException("not written yet"); }
-        public Builder push(String p0) { throw new UnsupportedOperationException("not written yet"); }
-        public Builder pop() { throw new UnsupportedOperationException("not written yet"); }
-        public BooleanValue define(String p0, boolean p1) { throw new UnsupportedOperationException("not written yet"); }
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String p0, V p1) { throw new UnsupportedOperationException("not written yet"); }
-        public IntValue defineInRange(String p0, int p1, int p2, int p3) { throw new UnsupportedOperationException("not written yet"); }
-        public DoubleValue defineInRange(String p0, double p1, double p2, double p3) { throw new UnsupportedOperationException("not written yet"); }
-        public ForgeConfigSpec build() { throw new UnsupportedOperationException("not written yet"); }
+        /** Comments and sections shape the file Forge would write; this stand-in writes none. */
+        public Builder comment(String... p0) { return this; }
+        public Builder push(String p0) { depth++; return this; }
+        public Builder pop() {
+            if (depth == 0) throw new IllegalArgumentException("Attempted to pop past the root of the config");
+            depth--;
+            return this;
+        }
+        public BooleanValue define(String p0, boolean p1) { return new BooleanValue(p1); }
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String p0, V p1) { return new EnumValue<>(p1); }
+        public IntValue defineInRange(String p0, int p1, int p2, int p3) { return new IntValue(p1); }
+        public DoubleValue defineInRange(String p0, double p1, double p2, double p3) { return new DoubleValue(p1); }
+        public ForgeConfigSpec build() {
+            if (depth != 0) throw new IllegalArgumentException("Missing pop() for " + depth + " pushed section(s)");
+            return new ForgeConfigSpec();
+        }
     }
 }

@@ -3,8 +3,12 @@ package net.minecraftforge.fml;
 
 import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class DistExecutor {
     public DistExecutor() { }
-    public static void unsafeRunWhenOn(Dist p0, Supplier<Runnable> p1) { throw new UnsupportedOperationException("not written yet"); }
+    /** Runs the supplied code only on the given dist; on the other the supplier is never called. */
+    public static void unsafeRunWhenOn(Dist p0, Supplier<Runnable> p1) {
+        if (FMLEnvironment.dist == p0) p1.get().run();
+    }
 }

@@ -4,5 +4,5 @@ package net.minecraftforge.fml;
 import net.minecraftforge.forgespi.language.IModInfo;
 
 public interface ModContainer {
-    default IModInfo getModInfo() { throw new UnsupportedOperationException("not written yet"); }
+    IModInfo getModInfo();
 }

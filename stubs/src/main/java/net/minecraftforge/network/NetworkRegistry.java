@@ -7,6 +7,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
+    /** A new channel; both sides are this process, so the versions always agree. */
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
-            Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) { throw new UnsupportedOperationException("not written yet"); }
+            Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
+            throw new IllegalStateException("Channel " + name + " does not accept its own protocol version " + version);
+        }
+        return new SimpleChannel(name);
+    }
 }

@@ -4,6 +4,10 @@ package net.minecraftforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerLifecycleHooks {
+    private static volatile MinecraftServer currentServer;
     public ServerLifecycleHooks() { }
-    public static MinecraftServer getCurrentServer() { throw new UnsupportedOperationException("not written yet"); }
+    /** The running server, or null before one starts. */
+    public static MinecraftServer getCurrentServer() { return currentServer; }
+    /** Called by the server as it starts. */
+    public static void handleServerAboutToStart(MinecraftServer server) { currentServer = server; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static SimpleParticleType f_123798_; // some SimpleParticleType (identity not needed)
+    public static final SimpleParticleType f_123798_ = new SimpleParticleType(); // DAMAGE_INDICATOR
     public ParticleTypes() { }
 }

@@ -3,8 +3,10 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
 
+/** The game's keyed registries; vanilla entries register themselves, mod entries through their DeferredRegister. */
 public class BuiltInRegistries {
-    public static DefaultedRegistry<EntityType<?>> f_256780_; // ENTITY_TYPE
-    public BuiltInRegistries() { }
+    public static final DefaultedRegistry<EntityType<?>> f_256780_ = new DefaultedRegistry<>("minecraft:pig"); // ENTITY_TYPE
+    public static final DefaultedRegistry<Item> f_257033_ = new DefaultedRegistry<>("minecraft:air"); // ITEM
 }

@@ -6,6 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public class Registries {
-    public static ResourceKey<Registry<Level>> f_256858_; // DIMENSION
+    public static final ResourceKey<Registry<Level>> f_256858_ = ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("dimension")); // DIMENSION
     public Registries() { }
 }

@@ -2,6 +2,5 @@
 package net.minecraft.network.syncher;
 
 public class EntityDataSerializers {
-    public static EntityDataSerializer<Boolean> f_135035_; // BOOLEAN
-    public EntityDataSerializers() { }
+    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() { }; // BOOLEAN
 }

@@ -4,6 +4,6 @@ package net.minecraft.world.entity;
 import net.minecraft.world.level.Level;
 
 public abstract class PathfinderMob extends Mob {
-    public PathfinderMob() { }
-    public PathfinderMob(EntityType<?> p0, Level p1) { }
+    public PathfinderMob() { this(null, null); }
+    public PathfinderMob(EntityType<?> p0, Level p1) { super(p0, p1); }
 }

@@ -1,7 +1,43 @@
 // Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** A menu: its type, window id and slots; shift-click moves and validity are the subclass's. */
 public abstract class AbstractContainerMenu {
-    public AbstractContainerMenu() { }
-    protected AbstractContainerMenu(MenuType<?> p0, int p1) { }
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_(); // slots
+    public final int f_38840_; // containerId
+    private final MenuType<?> menuType;
+    protected AbstractContainerMenu(MenuType<?> p0, int p1) { menuType = p0; f_38840_ = p1; }
+    public MenuType<?> m_6772_() { return menuType; } // getType
+    protected Slot m_38897_(Slot p0) { p0.f_40219_ = f_38839_.size(); f_38839_.add(p0); return p0; } // addSlot
+    public Slot m_38853_(int p0) { return f_38839_.get(p0); } // getSlot
+    // quickMoveStack and stillValid are abstract in the game; each menu answers them itself.
+    public ItemStack m_7648_(Player p0, int p1) { throw new UnsupportedOperationException("not written yet"); } // quickMoveStack
+    public boolean m_6875_(Player p0) { throw new UnsupportedOperationException("not written yet"); } // stillValid
+    protected boolean m_38903_(ItemStack p0, int p1, int p2, boolean p3) { // moveItemStackTo(stack, from, to, reverse): merges into matching stacks, then empty slots
+        boolean moved = false;
+        for (int pass = 0; pass < 2 && !p0.m_41619_(); pass++) {
+            for (int n = 0; n < p2 - p1 && !p0.m_41619_(); n++) {
+                Slot slot = f_38839_.get(p3 ? p2 - 1 - n : p1 + n);
+                ItemStack in = slot.m_7993_();
+                if (pass == 0 && !in.m_41619_() && ItemStack.m_41728_(p0, in)) {
+                    int room = Math.min(slot.m_5866_(in), in.m_41741_()) - in.m_41613_();
+                    int take = Math.min(room, p0.m_41613_());
+                    if (take > 0) { in.m_41769_(take); p0.m_41774_(take); slot.m_6654_(); moved = true; }
+                } else if (pass == 1 && in.m_41619_() && slot.m_5857_(p0)) {
+                    int take = Math.min(p0.m_41613_(), slot.m_5866_(p0));
+                    ItemStack placed = p0.m_41777_();
+                    placed.m_41764_(take);
+                    p0.m_41774_(take);
+                    slot.m_5852_(placed);
+                    moved = true;
+                    break;
+                }
+            }
+        }
+        return moved;
+    }
 }

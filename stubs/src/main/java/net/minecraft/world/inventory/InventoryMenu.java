@@ -4,6 +4,7 @@ package net.minecraft.world.inventory;
 import net.minecraft.resources.ResourceLocation;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public static ResourceLocation f_39692_; // BLOCK_ATLAS
-    public InventoryMenu() { }
+    public static final ResourceLocation f_39692_ = new ResourceLocation("textures/atlas/blocks.png"); // BLOCK_ATLAS
+    public InventoryMenu() { super(null, 0); } // the player's own menu has no menu type and window id 0
+    public boolean m_6875_(net.minecraft.world.entity.player.Player p0) { return true; } // stillValid
 }

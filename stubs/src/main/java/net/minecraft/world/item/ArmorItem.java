@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item {
-    public ArmorItem() { }
-    public EquipmentSlot m_40402_() { throw new UnsupportedOperationException("not written yet"); } // getEquipmentSlot
+    private final EquipmentSlot slot;
+    public ArmorItem(EquipmentSlot slot, Item.Properties properties) { super(properties.m_41487_(1)); this.slot = slot; }
+    public EquipmentSlot m_40402_() { return slot; } // getEquipmentSlot
 }

@@ -5,16 +5,24 @@ import net.minecraft.world.entity.Entity;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
-    public ClipContext() { }
-    public ClipContext(Object p0, Object p1, ClipContext.Block p2, ClipContext.Fluid p3, Entity p4) { }
-    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, LivingEntity p4) { }
-    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, Entity p4) { }
-    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, ServerPlayer p4) { }
+    private final Vec3 from;
+    private final Vec3 to;
+    private final ClipContext.Block block;
+    private final ClipContext.Fluid fluid;
+    private final Entity entity;
+
+    public ClipContext(Object p0, Object p1, ClipContext.Block p2, ClipContext.Fluid p3, Entity p4) { this((Vec3) p0, (Vec3) p1, p2, p3, p4); }
+    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, LivingEntity p4) { this(p0, p1, p2, p3, (Entity) p4); }
+    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, Entity p4) { from = p0; to = p1; block = p2; fluid = p3; entity = p4; }
+    public ClipContext(Vec3 p0, Vec3 p1, ClipContext.Block p2, ClipContext.Fluid p3, ServerPlayer p4) { this(p0, p1, p2, p3, (Entity) p4); }
+    public Vec3 m_45702_() { return from; } // getFrom
+    public Vec3 m_45693_() { return to; } // getTo
+    public ClipContext.Block block() { return block; }
+    public ClipContext.Fluid fluid() { return fluid; }
+    public Entity entity() { return entity; }
     public static enum Block {
         COLLIDER, FALLDAMAGE_RESETTING, OUTLINE, VISUAL;
     }

@@ -2,9 +2,12 @@
 package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {
-    default int m_141928_() { throw new UnsupportedOperationException("not written yet"); } // getHeight
-    default int m_141937_() { throw new UnsupportedOperationException("not written yet"); } // getMinBuildHeight
-    default int m_151558_() { throw new UnsupportedOperationException("not written yet"); } // getMaxBuildHeight
-    default int m_151559_() { throw new UnsupportedOperationException("not written yet"); } // getSectionsCount
-    default int m_151560_() { throw new UnsupportedOperationException("not written yet"); } // getMinSection
+    int m_141928_(); // getHeight
+    int m_141937_(); // getMinBuildHeight
+    default int m_151558_() { return m_141937_() + m_141928_(); } // getMaxBuildHeight
+    default int m_151559_() { return m_151561_() - m_151560_(); } // getSectionsCount
+    default int m_151560_() { return m_141937_() >> 4; } // getMinSection
+    default int m_151561_() { return ((m_151558_() - 1) >> 4) + 1; } // getMaxSection
+    default boolean m_151562_(int y) { return y < m_141937_() || y >= m_151558_(); } // isOutsideBuildHeight
+    default int m_151564_(int y) { return (y >> 4) - m_151560_(); } // getSectionIndex
 }

@@ -2,9 +2,10 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    public HitResult() { }
-    public HitResult.Type m_6662_() { throw new UnsupportedOperationException("not written yet"); } // getType
-    public Vec3 m_82450_() { throw new UnsupportedOperationException("not written yet"); } // getLocation
+    protected final Vec3 f_82445_; // location
+    protected HitResult(Vec3 location) { f_82445_ = location; }
+    public abstract HitResult.Type m_6662_(); // getType
+    public Vec3 m_82450_() { return f_82445_; } // getLocation
     public static enum Type {
         BLOCK, ENTITY, MISS;
     }

@@ -5,6 +5,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ClientPlayerNetworkEvent extends Event {
     public ClientPlayerNetworkEvent() { }
+    /** The client player leaves the server. */
     public static class LoggingOut extends ClientPlayerNetworkEvent {
         public LoggingOut() { }
     }

@@ -5,9 +5,13 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiEvent extends Event {
+    private GuiGraphics guiGraphics;
     public RenderGuiEvent() { }
+    public RenderGuiEvent(GuiGraphics guiGraphics) { this.guiGraphics = guiGraphics; }
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+    /** After the HUD is drawn. */
     public static class Post extends RenderGuiEvent {
         public Post() { }
-        public GuiGraphics getGuiGraphics() { throw new UnsupportedOperationException("not written yet"); }
+        public Post(GuiGraphics guiGraphics) { super(guiGraphics); }
     }
 }

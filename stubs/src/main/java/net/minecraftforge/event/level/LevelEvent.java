@@ -5,9 +5,12 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.eventbus.api.Event;
 
 public class LevelEvent extends Event {
+    private LevelAccessor level;
     public LevelEvent() { }
-    public LevelAccessor getLevel() { throw new UnsupportedOperationException("not written yet"); }
+    public LevelEvent(LevelAccessor level) { this.level = level; }
+    public LevelAccessor getLevel() { return level; }
     public static class Unload extends LevelEvent {
         public Unload() { }
+        public Unload(LevelAccessor level) { super(level); }
     }
 }

@@ -3,7 +3,9 @@ package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
 
-public class ServerStartedEvent {
+public class ServerStartedEvent extends ServerLifecycleEvent {
     public ServerStartedEvent() { }
-    public MinecraftServer getServer() { throw new UnsupportedOperationException("not written yet"); }
+    public ServerStartedEvent(MinecraftServer server) { super(server); }
+    @Override
+    public MinecraftServer getServer() { return super.getServer(); }
 }

@@ -4,5 +4,12 @@ package net.minecraftforge.eventbus.api;
 import java.util.function.Consumer;
 
 public interface IEventBus {
-    default <T extends Event> void addListener(Consumer<T> p0) { throw new UnsupportedOperationException("not written yet"); }
+    /** A Class registers its static @SubscribeEvent methods, any other object its instance ones; a second register of the same target is ignored. */
+    void register(Object target);
+    <T extends Event> void addListener(Consumer<T> consumer);
+    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer);
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
+    /** Runs the listeners in priority order; returns true when the event ended up canceled. */
+    boolean post(Event event);
 }

@@ -4,6 +4,7 @@ package net.minecraftforge.fml.loading;
 import net.minecraftforge.api.distmarker.Dist;
 
 public class FMLEnvironment {
-    public static Dist dist;
+    /** DEDICATED_SERVER; the launcher sets CLIENT when it also runs the client. */
+    public static Dist dist = Dist.DEDICATED_SERVER;
     public FMLEnvironment() { }
 }

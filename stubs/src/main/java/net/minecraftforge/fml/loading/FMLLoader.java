@@ -2,6 +2,7 @@
 package net.minecraftforge.fml.loading;
 
 public class FMLLoader {
+    private static final LoadingModList LOADING_MOD_LIST = new LoadingModList();
     public FMLLoader() { }
-    public static LoadingModList getLoadingModList() { throw new UnsupportedOperationException("not written yet"); }
+    public static LoadingModList getLoadingModList() { return LOADING_MOD_LIST; }
 }

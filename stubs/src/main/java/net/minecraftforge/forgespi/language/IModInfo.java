@@ -2,6 +2,7 @@
 package net.minecraftforge.forgespi.language;
 
 public interface IModInfo {
-    default boolean getModId() { throw new UnsupportedOperationException("not written yet"); }
-    default Object getVersion() { throw new UnsupportedOperationException("not written yet"); }
+    String getModId();
+    /** The version; its toString() is the version text. */
+    Object getVersion();
 }

@@ -2,6 +2,10 @@
 package net.minecraft.world.level.chunk;
 
 public class ChunkStatus {
-    public static ChunkStatus f_62326_; // FULL
-    public ChunkStatus() { }
+    public static final ChunkStatus f_62326_ = new ChunkStatus("full"); // FULL
+    private final String name;
+    private ChunkStatus(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
 }

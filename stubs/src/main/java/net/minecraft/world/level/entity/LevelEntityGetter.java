@@ -2,5 +2,5 @@
 package net.minecraft.world.level.entity;
 
 public interface LevelEntityGetter<T> {
-    default Iterable<T> m_142273_() { throw new UnsupportedOperationException("not written yet"); } // getAll
+    Iterable<T> m_142273_(); // getAll
 }

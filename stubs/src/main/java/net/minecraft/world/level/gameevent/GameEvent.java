@@ -2,6 +2,12 @@
 package net.minecraft.world.level.gameevent;
 
 public class GameEvent {
-    public static GameEvent f_157810_; // ENTITY_PLACE?
-    public GameEvent() { }
+    public static final GameEvent f_157810_ = new GameEvent("entity_place", 16); // ENTITY_PLACE
+    private final String name;
+    private final int notificationRadius;
+
+    public GameEvent(String name, int notificationRadius) { this.name = name; this.notificationRadius = notificationRadius; }
+
+    @Override
+    public String toString() { return "GameEvent{" + name + ", radius " + notificationRadius + "}"; }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static MapColor f_283808_; // NONE
-    public int f_283871_; // col
-    public MapColor() { }
+    public static final MapColor f_283808_ = new MapColor(0); // NONE
+    public final int f_283871_; // col
+    public MapColor(int col) { f_283871_ = col; }
 }

@@ -1,6 +1,14 @@
 // Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
 package net.minecraft.world.level.pathfinder;
 
+/** Cell kinds for path finding with their default malus; a negative malus means the cell is never entered. */
 public enum BlockPathTypes {
-    BLOCKED, BREACH, COCOA, DAMAGE_CAUTIOUS, DAMAGE_FIRE, DAMAGE_OTHER, DANGER_FIRE, DANGER_OTHER, DANGER_POWDER_SNOW, DOOR_IRON_CLOSED, DOOR_OPEN, DOOR_WOOD_CLOSED, FENCE, LAVA, LEAVES, OPEN, POWDER_SNOW, RAIL, STICKY_HONEY, TRAPDOOR, UNPASSABLE_RAIL, WALKABLE, WALKABLE_DOOR, WATER, WATER_BORDER;
+    BLOCKED(-1.0F), BREACH(4.0F), COCOA(0.0F), DAMAGE_CAUTIOUS(0.0F), DAMAGE_FIRE(16.0F), DAMAGE_OTHER(-1.0F), DANGER_FIRE(8.0F),
+    DANGER_OTHER(8.0F), DANGER_POWDER_SNOW(0.0F), DOOR_IRON_CLOSED(-1.0F), DOOR_OPEN(0.0F), DOOR_WOOD_CLOSED(-1.0F), FENCE(-1.0F),
+    LAVA(-1.0F), LEAVES(-1.0F), OPEN(0.0F), POWDER_SNOW(-1.0F), RAIL(0.0F), STICKY_HONEY(8.0F), TRAPDOOR(0.0F), UNPASSABLE_RAIL(-1.0F),
+    WALKABLE(0.0F), WALKABLE_DOOR(0.0F), WATER(8.0F), WATER_BORDER(8.0F);
+
+    private final float malus;
+    BlockPathTypes(float malus) { this.malus = malus; }
+    public float m_77124_() { return this.malus; } // getMalus
 }

@@ -4,7 +4,10 @@ package net.minecraft.world.level.saveddata;
 import net.minecraft.nbt.CompoundTag;
 
 public abstract class SavedData {
+    private boolean dirty;
+
     public SavedData() { }
-    public CompoundTag m_7176_(CompoundTag p0) { throw new UnsupportedOperationException("not written yet"); } // save(CompoundTag)
-    public void m_77762_() { throw new UnsupportedOperationException("not written yet"); } // setDirty
+    public abstract CompoundTag m_7176_(CompoundTag p0); // save(CompoundTag)
+    public void m_77762_() { dirty = true; } // setDirty
+    public boolean m_77764_() { return dirty; } // isDirty
 }

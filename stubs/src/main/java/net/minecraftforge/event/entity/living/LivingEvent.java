@@ -3,11 +3,17 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
     public LivingEvent() { }
+    public LivingEvent(LivingEntity entity) { super(entity); }
+    @Override
+    public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+    /** Posted at the start of each living entity's tick; canceling it skips the rest of that tick. */
+    @Cancelable
     public static class LivingTickEvent extends LivingEvent {
         public LivingTickEvent() { }
-        public LivingEntity getEntity() { throw new UnsupportedOperationException("not written yet"); }
+        public LivingTickEvent(LivingEntity entity) { super(entity); }
     }
 }

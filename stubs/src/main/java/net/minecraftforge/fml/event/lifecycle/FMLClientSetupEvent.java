@@ -2,8 +2,10 @@
 package net.minecraftforge.fml.event.lifecycle;
 
 import java.util.concurrent.CompletableFuture;
+import net.minecraftforge.eventbus.api.Event;
 
-public class FMLClientSetupEvent {
+/** Mod bus, client only: client setup. Queued work runs at once (there is one thread). */
+public class FMLClientSetupEvent extends Event {
     public FMLClientSetupEvent() { }
-    public CompletableFuture<Void> enqueueWork(Runnable p0) { throw new UnsupportedOperationException("not written yet"); }
+    public CompletableFuture<Void> enqueueWork(Runnable p0) { p0.run(); return CompletableFuture.completedFuture(null); }
 }

@@ -8,4 +8,5 @@ public interface IDynamicStackHandler {
     default int getSlots() { throw new UnsupportedOperationException("not written yet"); }
     default ItemStack getStackInSlot(int p0) { throw new UnsupportedOperationException("not written yet"); }
     default boolean isItemValid(int p0, ItemStack p1) { throw new UnsupportedOperationException("not written yet"); }
+    default void setStackInSlot(int p0, ItemStack p1) { throw new UnsupportedOperationException("not written yet"); }
 }

@@ -2,5 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 public class EnumProperty<T> extends Property<T> {
-    public EnumProperty() { }
+    protected EnumProperty(String name, Class<T> clazz) { super(name, clazz); }
+    public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> clazz) { return new EnumProperty<>(name, clazz); } // create
 }
