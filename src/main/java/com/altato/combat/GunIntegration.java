@@ -139,6 +139,24 @@ public final class GunIntegration {
         return active.getMagazineSize(living);
     }
 
+    public static boolean isReloading(LivingEntity living) {
+        return active.isReloading(living);
+    }
+
+    public static Optional<ItemStack> getGunStack(LivingEntity living) {
+        return active.getGunStack(living);
+    }
+
+    /** Rounds in a gun stack's magazine. */
+    public static int getCurrentAmmo(ItemStack gun) {
+        return active.getCurrentAmmo(gun);
+    }
+
+    /** Rounds an ammo stack holds for this gun; 0 when it does not fit the gun. */
+    public static int getAmmoCountForGun(ItemStack gun, ItemStack ammo) {
+        return active.getAmmoCountForGun(gun, ammo);
+    }
+
     public static MovementProfile getMovementProfile(LivingEntity living) {
         return active.getMovementProfile(living);
     }

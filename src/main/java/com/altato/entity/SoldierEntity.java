@@ -1,19 +1,35 @@
 package com.altato.entity;
 
+import com.altato.AltaToConfig;
 import com.altato.combat.EngagementTelemetry;
+import com.altato.combat.FofCombat;
+import com.altato.combat.GunIntegration;
 import com.altato.combat.ThreatAwareness;
 import com.altato.combat.cover.CoverBehaviorManager;
+import com.altato.combat.cover.CoverPoint;
+import com.altato.combat.cover.CoverType;
 import com.altato.entity.ai.CombatGoalController;
 import com.altato.entity.ai.CoverGoalController;
+import com.altato.entity.ai.CoverPositionController;
+import com.altato.entity.ai.CoverTacticalGoal;
+import com.altato.entity.ai.CqbSteeringAdvisor;
 import com.altato.entity.ai.GrenadeTacticalController;
 import com.altato.entity.ai.PeekController;
+import com.altato.entity.ai.SoldierCombatGoal;
+import com.altato.entity.ai.SoldierGroundNavigation;
+import com.altato.entity.ai.SoldierHoleRescueGoal;
 import com.altato.entity.ai.SoldierMovementController;
 import com.altato.entity.ai.TravelCrawlController;
+import com.altato.compat.curios.SoldierCurios;
 import com.altato.inventory.SoldierInventory;
+import com.altato.inventory.SoldierInventoryMenu;
 import com.altato.ping.PingType;
+import com.altato.registry.ModEntities;
 import com.altato.squad.FireDiscipline;
 import com.altato.squad.FireTeam;
 import com.altato.squad.FofCategory;
+import com.altato.squad.FofSettings;
+import com.altato.squad.FofStance;
 import com.altato.squad.SquadMode;
 
 import java.util.List;
@@ -23,15 +39,38 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.OpenDoorGoal;
+import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
  * A soldier: owner, squad and order state, the per-soldier AI components, and the pose and
@@ -39,28 +78,74 @@ import net.minecraft.world.phys.Vec3;
  */
 public class SoldierEntity extends Monster {
 
+    private static final EntityDataAccessor<String> SKIN =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135030_);
+    private static final EntityDataAccessor<Float> SUPPRESSION =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135029_);
+    private static final EntityDataAccessor<Integer> PEEK_STATE =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135028_);
+    /** Height of the current cover, -1 without cover. */
+    private static final EntityDataAccessor<Float> COVER_HEIGHT =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135029_);
+    private static final EntityDataAccessor<Float> RISE_PROGRESS =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135029_);
+    /** Bits: 1 rising from half cover, 2 idle behind half cover, 4 weapon ready. */
+    private static final EntityDataAccessor<Byte> FLAGS =
+            SynchedEntityData.m_135353_(SoldierEntity.class, EntityDataSerializers.f_135027_);
+    private static final int RISING = 1, PEEK_IDLE = 2, WEAPON_READY = 4;
+    /** Ticks a rise from half cover takes to reach full height. */
+    private static final int RISE_TICKS = 5;
+    /** An ATTACK order lapses this long after it was issued or last refreshed. */
+    private static final long ATTACK_ORDER_TICKS = 1200L;
+    /** A GO_TO is reached within this horizontal distance of its target. */
+    private static final double GO_TO_ARRIVAL = 2.0;
+    /** The game's nine default player skins; maybeRandomizeSkin picks one. */
+    private static final List<String> DEFAULT_SKINS =
+            List.of("steve", "alex", "ari", "efe", "kai", "makena", "noor", "sunny", "zuri");
+
     @Nullable
     private UUID ownerUUID;
     @Nullable
     private UUID squadId;
     private SquadMode squadMode = SquadMode.FOLLOW;
     private FireTeam fireTeam = FireTeam.ALPHA;
+    private FireDiscipline fireDiscipline = FireDiscipline.STANDARD;
     @Nullable
     private BlockPos holdPosition;
     /** The position a garrison or course enemy defends; null until set or captured. */
     @Nullable
     protected BlockPos defendPosition;
+    /** GO_TO: the target while still walking there; ownership lasts until another order. */
+    @Nullable
+    private BlockPos pingMoveTarget;
+    private int pingMoveGeneration;
+    private boolean goToOwnership;
+    private boolean goToHolding;
+    @Nullable
+    private BlockPos attackTargetPos;
+    private int attackGeneration;
+    private long attackOrderTime;
+    /** True while this soldier's own FOLLOW step started the current path. */
+    private boolean following;
     private boolean lowCrouching;
     private boolean firingProne;
     private boolean cqb;
+    private boolean preparingOrReloading;
+    private boolean healing;
+    private int riseTicks;
 
     private final SoldierInventory soldierInventory = new SoldierInventory();
+    private final CoverBehaviorManager coverBehaviorManager = new CoverBehaviorManager(this);
+    private final ThreatAwareness threatAwareness = new ThreatAwareness(this);
     private final SoldierMovementController movementController = new SoldierMovementController(this);
     private final TravelCrawlController travelCrawlController = new TravelCrawlController(this);
     private final EngagementTelemetry engagementTelemetry = new EngagementTelemetry();
     private final PeekController peekController = new PeekController();
+    private final CqbSteeringAdvisor cqbSteeringAdvisor = new CqbSteeringAdvisor();
     private final GrenadeTacticalController grenadeTacticalController = new GrenadeTacticalController(this);
 
+    // Set from registerGoals, which the Mob constructor runs before these fields' own
+    // initializers would; so they must have none.
     @Nullable
     private CoverGoalController coverTacticalGoal;
     @Nullable
@@ -68,6 +153,7 @@ public class SoldierEntity extends Monster {
 
     public SoldierEntity(EntityType<? extends SoldierEntity> type, Level level) {
         super(type, level);
+        this.f_21342_ = new CoverPositionController(this);
     }
 
     /** Every soldier type's attributes: player health and walking speed, a 32-block follow range. */
@@ -79,9 +165,207 @@ public class SoldierEntity extends Monster {
                 .m_22268_(Attributes.f_22281_, 2.0);
     }
 
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        this.f_19804_.m_135372_(SKIN, "");
+        this.f_19804_.m_135372_(SUPPRESSION, 0.0F);
+        this.f_19804_.m_135372_(PEEK_STATE, 0);
+        this.f_19804_.m_135372_(COVER_HEIGHT, -1.0F);
+        this.f_19804_.m_135372_(RISE_PROGRESS, 0.0F);
+        this.f_19804_.m_135372_(FLAGS, (byte) 0);
+    }
+
+    @Override
+    protected PathNavigation m_6037_(Level level) {
+        return new SoldierGroundNavigation(this, level);
+    }
+
+    @Override
+    protected void m_8099_() {
+        // Lower numbers win: float and hole rescue first, cover and combat share 2, looking last.
+        this.f_21345_.m_25352_(0, new FloatGoal(this));
+        this.f_21345_.m_25352_(0, new SoldierHoleRescueGoal(this));
+        this.f_21345_.m_25352_(1, new OpenDoorGoal(this, true));
+        this.f_21345_.m_25352_(2, initializeCoverTacticalGoal());
+        this.f_21345_.m_25352_(2, initializeCombatGoal());
+        this.f_21345_.m_25352_(4, new LookAtPlayerGoal(this, Player.class, 8.0f));
+        this.f_21345_.m_25352_(5, new RandomLookAroundGoal(this));
+    }
+
+    @Override
+    public void m_8119_() {
+        // The movement controller decides this tick's mode before the goals run and settles
+        // facing after them; a soldier without AI skips it, like its goals.
+        boolean ai = this.m_21515_() && this.m_6084_();
+        if (ai) movementController.beginTick();
+        super.m_8119_();
+        if (this.m_9236_().f_46443_ || this.m_213877_()) return;
+        threatAwareness.tick();
+        if (ai) {
+            travelCrawlController.tick();
+            movementController.finishTick();
+        }
+        holdWeapon();
+        updateSyncedState();
+    }
+
+    /** Runs after the goals and navigation: carries out the orders no goal is carrying out. */
+    @Override
+    protected void m_8024_() {
+        PathNavigation navigation = this.m_21573_();
+        if (pingMoveTarget != null) {
+            following = false;
+            // While the cover goal relocates to cover at the GO_TO's end, it decides arrival.
+            if (coverBehaviorManager.isGoToRelocationActive()
+                    || coverTacticalGoal != null && coverTacticalGoal.isHandlingGoToRelocation(pingMoveGeneration)) return;
+            Vec3 target = Vec3.m_82539_(pingMoveTarget);
+            if (Math.hypot(target.f_82479_ - this.m_20185_(), target.f_82481_ - this.m_20189_()) <= GO_TO_ARRIVAL) {
+                markGoToArrived();
+                navigation.m_26573_();
+            } else if (navigation.m_26571_() && this.f_19797_ % 10 == 0) {
+                navigation.m_26519_(target.f_82479_, target.f_82480_, target.f_82481_, 1.0);
+            }
+            return;
+        }
+        LivingEntity owner = squadMode == SquadMode.FOLLOW && !goToOwnership && !hasValidAttackTarget()
+                && this.m_5448_() == null && coverBehaviorManager.getTargetCover() == null ? getOwner() : null;
+        if (owner == null || !owner.m_6084_()) {
+            if (following) navigation.m_26573_();
+            following = false;
+        } else if (this.m_20280_(owner) > 64.0) {
+            // Keeps within 8 blocks of the owner, repathing twice a second while it moves.
+            if (navigation.m_26571_() || following && this.f_19797_ % 10 == 0) following = navigation.m_5624_(owner, 1.0);
+        } else if (following && this.m_20280_(owner) < 9.0) {
+            navigation.m_26573_();
+            following = false;
+        }
+    }
+
+    /** The drawn weapon is the primary weapon slot's stack, else the secondary's. */
+    private void holdWeapon() {
+        ItemStack primary = soldierInventory.m_8020_(SoldierInventory.PRIMARY_WEAPON);
+        ItemStack weapon = primary.m_41619_() ? soldierInventory.m_8020_(SoldierInventory.SECONDARY_WEAPON) : primary;
+        if (this.m_21205_() != weapon) this.m_8061_(EquipmentSlot.MAINHAND, weapon);
+    }
+
+    private void updateSyncedState() {
+        CoverPoint cover = coverBehaviorManager.getCurrentCover();
+        PeekController.State peek = peekController.getState();
+        boolean half = cover != null && cover.getType() == CoverType.HALF;
+        boolean rising = half && (peek == PeekController.State.MOVING_TO_PEEK || peek == PeekController.State.EXPOSED);
+        riseTicks = rising ? riseTicks + 1 : 0;
+        boolean ready = GunIntegration.hasGun(this) && (this.m_5448_() != null || threatAwareness.hasActiveThreat());
+        this.f_19804_.m_135381_(SUPPRESSION, coverBehaviorManager.getSuppressionLevel());
+        this.f_19804_.m_135381_(PEEK_STATE, peek.ordinal());
+        this.f_19804_.m_135381_(COVER_HEIGHT, cover == null ? -1.0F : cover.getCoverHeight());
+        this.f_19804_.m_135381_(RISE_PROGRESS, Math.min(1.0F, riseTicks / (float) RISE_TICKS));
+        this.f_19804_.m_135381_(FLAGS, (byte) ((rising ? RISING : 0) | (half && !rising ? PEEK_IDLE : 0)
+                | (ready ? WEAPON_READY : 0)));
+    }
+
+    private boolean hasFlag(int flag) {
+        return (this.f_19804_.m_135370_(FLAGS) & flag) != 0;
+    }
+
+    /** Damage the combat policy forbids, or friendly damage while protection is on, is refused. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        LivingEntity attacker = source.m_7639_() instanceof LivingEntity living && living != this ? living : null;
+        if (attacker != null && (FofCombat.blocksCombat(attacker, this)
+                || AltaToConfig.getSquadFriendlyFire() && FofCombat.friendly(attacker, this))) return false;
+        boolean hurt = super.m_6469_(source, amount);
+        if (hurt && attacker != null) FofCombat.recordAttack(attacker, this);
+        return hurt;
+    }
+
+    /** Drops the inventory on death when the config says this side's soldiers do. */
+    @Override
+    public void m_6667_(DamageSource source) {
+        if (!this.f_20890_ && this.m_9236_() instanceof ServerLevel level && (this instanceof EnemySoldierEntity
+                ? AltaToConfig.ENEMY_SOLDIER_DEATH_DROPS : AltaToConfig.SOLDIER_DEATH_DROPS).get()) {
+            for (int i = 0; i < SoldierInventory.SIZE; i++) {
+                ItemStack stack = soldierInventory.m_8020_(i);
+                if (!stack.m_41619_()) level.m_7967_(new ItemEntity(level, this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), stack));
+            }
+            soldierInventory.m_6211_();
+        }
+        super.m_6667_(source);
+    }
+
+    /** The owner opens the inventory, unless the held item has its own use on the soldier. */
+    @Override
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
+        if (ownerUUID == null || !ownerUUID.equals(player.m_20148_())) return InteractionResult.PASS;
+        ItemStack held = player.m_21120_(hand);
+        InteractionResult used = held.m_41619_() ? InteractionResult.PASS : held.m_41647_(player, this, hand);
+        if (used.m_19077_()) return used;
+        if (player instanceof ServerPlayer serverPlayer) {
+            NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider(
+                    (id, inventory, p) -> new SoldierInventoryMenu(id, inventory, this), this.m_7755_()), buf -> {
+                buf.m_130130_(this.m_19879_());
+                SoldierCurios.write(buf, SoldierCurios.describe(this));
+            });
+        }
+        return InteractionResult.m_19078_(this.m_9236_().f_46443_);
+    }
+
+    @Override
+    public void m_7380_(CompoundTag nbt) {
+        super.m_7380_(nbt);
+        if (ownerUUID != null) nbt.m_128362_("Owner", ownerUUID);
+        if (squadId != null) nbt.m_128362_("SquadId", squadId);
+        nbt.m_128359_("SquadMode", squadMode.name());
+        nbt.m_128359_("FireTeam", fireTeam.name());
+        nbt.m_128359_("FireDiscipline", fireDiscipline.name());
+        if (holdPosition != null) nbt.m_128356_("HoldPosition", holdPosition.m_121878_());
+        if (pingMoveTarget != null) nbt.m_128356_("PingMoveTarget", pingMoveTarget.m_121878_());
+        nbt.m_128405_("PingMoveGeneration", pingMoveGeneration);
+        nbt.m_128379_("GoToOwnership", goToOwnership);
+        nbt.m_128379_("GoToHolding", goToHolding);
+        if (attackTargetPos != null) nbt.m_128356_("AttackTarget", attackTargetPos.m_121878_());
+        nbt.m_128405_("AttackGeneration", attackGeneration);
+        nbt.m_128379_("CQB", cqb);
+        nbt.m_128359_("Skin", getSkin());
+        nbt.m_128365_("Inventory", soldierInventory.save());
+    }
+
+    @Override
+    public void m_7378_(CompoundTag nbt) {
+        super.m_7378_(nbt);
+        ownerUUID = nbt.m_128403_("Owner") ? nbt.m_128342_("Owner") : null;
+        squadId = nbt.m_128403_("SquadId") ? nbt.m_128342_("SquadId") : null;
+        squadMode = read(SquadMode.class, nbt.m_128461_("SquadMode"), squadMode);
+        fireTeam = read(FireTeam.class, nbt.m_128461_("FireTeam"), fireTeam);
+        fireDiscipline = read(FireDiscipline.class, nbt.m_128461_("FireDiscipline"), fireDiscipline);
+        holdPosition = nbt.m_128441_("HoldPosition") ? BlockPos.m_122022_(nbt.m_128454_("HoldPosition")) : null;
+        pingMoveTarget = nbt.m_128441_("PingMoveTarget") ? BlockPos.m_122022_(nbt.m_128454_("PingMoveTarget")) : null;
+        pingMoveGeneration = nbt.m_128451_("PingMoveGeneration");
+        goToOwnership = nbt.m_128471_("GoToOwnership");
+        goToHolding = nbt.m_128471_("GoToHolding");
+        attackTargetPos = nbt.m_128441_("AttackTarget") ? BlockPos.m_122022_(nbt.m_128454_("AttackTarget")) : null;
+        attackGeneration = nbt.m_128451_("AttackGeneration");
+        // A loaded ATTACK order runs its full time again.
+        refreshAttackOrderClock();
+        cqb = nbt.m_128471_("CQB");
+        this.f_19804_.m_135381_(SKIN, nbt.m_128461_("Skin"));
+        // 10 is the compound tag type.
+        soldierInventory.load(nbt.m_128437_("Inventory", 10));
+    }
+
+    /** The named constant, or the fallback for a missing or unknown name. */
+    private static <E extends Enum<E>> E read(Class<E> type, String name, E fallback) {
+        for (E value : type.getEnumConstants()) if (value.name().equals(name)) return value;
+        return fallback;
+    }
+
     // --- Identity, ownership, squad membership, friend-or-foe ---
 
+    /** Riflemen, or the role the entity type stands for (vehicle crew, anti-tank). */
     public SoldierRole getRole() {
+        EntityType<?> type = this.m_6095_();
+        if (type == ModEntities.VEHICLE_CREW.get() || type == ModEntities.ENEMY_VEHICLE_CREW.get()) return SoldierRole.VEHICLE_CREW;
+        if (type == ModEntities.ANTI_TANK.get() || type == ModEntities.ENEMY_ANTI_TANK.get()) return SoldierRole.ANTI_TANK;
         return SoldierRole.RIFLEMAN;
     }
 
@@ -96,7 +380,8 @@ public class SoldierEntity extends Monster {
     /** The live owner entity, or null when absent or offline. */
     @Nullable
     public LivingEntity getOwner() {
-        throw new UnsupportedOperationException("not written yet");
+        return ownerUUID != null && this.m_9236_() instanceof ServerLevel level
+                && level.m_8791_(ownerUUID) instanceof LivingEntity owner ? owner : null;
     }
 
     @Nullable
@@ -125,82 +410,129 @@ public class SoldierEntity extends Monster {
     }
 
     public FireDiscipline getFireDiscipline() {
-        throw new UnsupportedOperationException("not written yet");
+        return fireDiscipline;
+    }
+
+    public void setFireDiscipline(FireDiscipline discipline) {
+        this.fireDiscipline = discipline;
     }
 
     public boolean isFriendlyTo(LivingEntity other) {
-        throw new UnsupportedOperationException("not written yet");
+        return FofCombat.friendly(this, other);
     }
 
-    /** Whether the soldier would attack this candidate unprompted. */
+    /**
+     * Whether the soldier would attack this candidate unprompted: soldiers and players it is
+     * hostile to, and target dummies and monsters as its owner's category settings allow.
+     */
     public boolean isProactiveTarget(LivingEntity candidate) {
-        throw new UnsupportedOperationException("not written yet");
+        if (candidate instanceof SoldierEntity || candidate instanceof Player) {
+            return FofCombat.policyAllows(this, candidate) && FofCombat.relation(this, candidate).stance() == FofStance.HOSTILE;
+        }
+        if (candidate instanceof TargetEntity) return fofCategoryAllows(FofCategory.TARGET_DUMMIES, AltaToConfig.shouldTargetTargetEntities());
+        return candidate instanceof Monster && fofCategoryAllows(FofCategory.MONSTERS, AltaToConfig.shouldTargetMonsters());
     }
 
     /** The owner's setting for this category, or the given default when none is set. */
     public boolean fofCategoryAllows(FofCategory category, boolean defaultAllowed) {
-        throw new UnsupportedOperationException("not written yet");
+        MinecraftServer server = this.m_20194_();
+        FofStance stance = server == null || ownerUUID == null ? null
+                : FofSettings.get(server).owner(ownerUUID).getCategory(category);
+        return stance == null ? defaultAllowed : stance == FofStance.HOSTILE;
     }
 
     // --- Orders: pings, GO_TO, ATTACK, HOLD, defend ---
 
+    /**
+     * GO_TO walks to the position and holds there; ATTACK makes it the attack objective; HOLD
+     * holds where the soldier stands. Each replaces the other orders.
+     */
     public void receivePing(PingType type, Vec3 pos) {
-        throw new UnsupportedOperationException("not written yet");
+        BlockPos target = BlockPos.m_274446_(pos);
+        switch (type) {
+            case GO_TO -> {
+                clearAttackTarget();
+                pingMoveTarget = target;
+                pingMoveGeneration++;
+                goToOwnership = true;
+                goToHolding = false;
+            }
+            case ATTACK -> setAttackTarget(target);
+            case HOLD -> {
+                clearPingMoveTarget();
+                clearAttackTarget();
+                squadMode = SquadMode.HOLD;
+                holdPosition = this.m_20183_();
+                this.m_21573_().m_26573_();
+            }
+        }
     }
 
     public int getPingMoveGeneration() {
-        throw new UnsupportedOperationException("not written yet");
+        return pingMoveGeneration;
     }
 
     @Nullable
     public BlockPos getPingMoveTarget() {
-        throw new UnsupportedOperationException("not written yet");
+        return pingMoveTarget;
     }
 
     public boolean hasValidPingMoveTarget() {
-        throw new UnsupportedOperationException("not written yet");
+        return pingMoveTarget != null;
     }
 
     public void clearPingMoveTarget() {
-        throw new UnsupportedOperationException("not written yet");
+        pingMoveTarget = null;
+        goToOwnership = false;
+        goToHolding = false;
     }
 
     /** Clears the GO_TO only if it is still the one issued with this generation. */
     public void clearPingMoveTargetIfGeneration(int generation) {
-        throw new UnsupportedOperationException("not written yet");
+        if (generation == pingMoveGeneration) clearPingMoveTarget();
+    }
+
+    /** Completes the GO_TO: the soldier holds where it arrived until the next order. */
+    public void markGoToArrived() {
+        if (!goToOwnership) return;
+        pingMoveTarget = null;
+        goToHolding = true;
     }
 
     public boolean hasGoToNavigationOwnership() {
-        throw new UnsupportedOperationException("not written yet");
+        return goToOwnership;
     }
 
     public boolean isGoToHolding() {
-        throw new UnsupportedOperationException("not written yet");
+        return goToHolding;
     }
 
     public int getAttackGeneration() {
-        throw new UnsupportedOperationException("not written yet");
+        return attackGeneration;
     }
 
     @Nullable
     public BlockPos getAttackTargetPos() {
-        throw new UnsupportedOperationException("not written yet");
+        return attackTargetPos;
     }
 
     public boolean hasValidAttackTarget() {
-        throw new UnsupportedOperationException("not written yet");
+        return attackTargetPos != null && this.m_9236_().m_46467_() - attackOrderTime <= ATTACK_ORDER_TICKS;
     }
 
     public void setAttackTarget(BlockPos target) {
-        throw new UnsupportedOperationException("not written yet");
+        clearPingMoveTarget();
+        attackTargetPos = target.m_7949_();
+        attackGeneration++;
+        refreshAttackOrderClock();
     }
 
     public void clearAttackTarget() {
-        throw new UnsupportedOperationException("not written yet");
+        attackTargetPos = null;
     }
 
     public void refreshAttackOrderClock() {
-        throw new UnsupportedOperationException("not written yet");
+        attackOrderTime = this.m_9236_().m_46467_();
     }
 
     @Nullable
@@ -213,38 +545,56 @@ public class SoldierEntity extends Monster {
     }
 
     @Nullable
+    public BlockPos getDefendPosition() {
+        return defendPosition;
+    }
+
+    // No ping type orders suppression fire, reports a threat or forces a target position, so
+    // these orders never exist.
+
+    @Nullable
     public BlockPos getPingSuppressPos() {
-        throw new UnsupportedOperationException("not written yet");
+        return null;
     }
 
     public boolean hasValidPingSuppressPos() {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
 
     @Nullable
     public BlockPos getPingThreatPos() {
-        throw new UnsupportedOperationException("not written yet");
+        return null;
     }
 
     @Nullable
     public BlockPos getForcedTargetPos() {
-        throw new UnsupportedOperationException("not written yet");
+        return null;
     }
 
+    /** Soldiers follow their owner directly, with no formation slot; a started follow path is dropped. */
     public void clearFormationOffset() {
-        throw new UnsupportedOperationException("not written yet");
+        if (following) this.m_21573_().m_26573_();
+        following = false;
     }
 
     // --- Combat, cover and AI components ---
 
     /** Creates the cover and tactics goal, keeps it for {@link #getCoverTacticalGoal()} and returns it. */
     protected Goal initializeCoverTacticalGoal() {
-        throw new UnsupportedOperationException("not written yet");
+        return keepCoverGoal(new CoverTacticalGoal(this));
+    }
+
+    /** Keeps the goal as this soldier's cover goal and returns it. */
+    protected <G extends Goal & CoverGoalController> G keepCoverGoal(G goal) {
+        coverTacticalGoal = goal;
+        return goal;
     }
 
     /** Creates the shooting goal, keeps it for {@link #getCombatGoal()} and returns it. */
     protected Goal initializeCombatGoal() {
-        throw new UnsupportedOperationException("not written yet");
+        SoldierCombatGoal goal = new SoldierCombatGoal(this);
+        combatGoal = goal;
+        return goal;
     }
 
     @Nullable
@@ -257,11 +607,13 @@ public class SoldierEntity extends Monster {
     }
 
     public CoverBehaviorManager getCoverBehaviorManager() {
-        throw new UnsupportedOperationException("not written yet");
+        return coverBehaviorManager;
     }
 
+    /** Stops the move control's cover move and the path that led there. */
     public void cancelCoverMovement() {
-        throw new UnsupportedOperationException("not written yet");
+        if (this.f_21342_ instanceof CoverPositionController control) control.clear();
+        this.m_21573_().m_26573_();
     }
 
     public PeekController getPeekController() {
@@ -269,7 +621,7 @@ public class SoldierEntity extends Monster {
     }
 
     public ThreatAwareness getThreatAwareness() {
-        throw new UnsupportedOperationException("not written yet");
+        return threatAwareness;
     }
 
     public GrenadeTacticalController getGrenadeTacticalController() {
@@ -278,6 +630,10 @@ public class SoldierEntity extends Monster {
 
     public EngagementTelemetry getEngagementTelemetry() {
         return engagementTelemetry;
+    }
+
+    public CqbSteeringAdvisor getCqbSteeringAdvisor() {
+        return cqbSteeringAdvisor;
     }
 
     // --- Movement, navigation, speed ---
@@ -291,12 +647,17 @@ public class SoldierEntity extends Monster {
     }
 
     public boolean isNavigationTraversalLocked() {
-        throw new UnsupportedOperationException("not written yet");
+        return getNavigationTraversalLockReason() != null;
     }
 
+    /** "water" while swimming, "climb" or "drop" while the next path node is above or below the feet. */
     @Nullable
     public String getNavigationTraversalLockReason() {
-        throw new UnsupportedOperationException("not written yet");
+        if (this.m_20072_()) return "water";
+        Path path = this.m_21573_().m_26570_();
+        if (path == null || path.m_77392_()) return null;
+        int dy = path.m_77401_().f_77272_ - this.m_146904_();
+        return dy > 0 ? "climb" : dy < 0 ? "drop" : null;
     }
 
     // --- Stance and pose ---
@@ -305,8 +666,10 @@ public class SoldierEntity extends Monster {
         return lowCrouching;
     }
 
+    /** Going low lies the soldier down (the crawling pose); standing up restores the standing pose. */
     public void setLowCrouching(boolean low) {
         this.lowCrouching = low;
+        updateLowPose();
     }
 
     public boolean isFiringProne() {
@@ -315,6 +678,12 @@ public class SoldierEntity extends Monster {
 
     public void setFiringProne(boolean prone) {
         this.firingProne = prone;
+        updateLowPose();
+    }
+
+    private void updateLowPose() {
+        if (lowCrouching || firingProne) this.m_20124_(Pose.SWIMMING);
+        else if (this.m_20089_() == Pose.SWIMMING) this.m_20124_(Pose.STANDING);
     }
 
     public boolean isCQB() {
@@ -325,61 +694,77 @@ public class SoldierEntity extends Monster {
         this.cqb = cqb;
     }
 
+    /** Holds still while a friendly blocks the doorway ahead, or in manual CQB while caution is fresh. */
     public boolean cqbHoldFreezeEffective() {
-        throw new UnsupportedOperationException("not written yet");
+        return cqbSteeringAdvisor.isDoorwayBlocked(this) || cqb && cqbSteeringAdvisor.isCautionActive(this);
     }
 
     public boolean isHalfCoverRising() {
-        throw new UnsupportedOperationException("not written yet");
+        return hasFlag(RISING);
     }
 
     public float getHalfCoverRiseProgress() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_19804_.m_135370_(RISE_PROGRESS);
     }
 
     public boolean isHalfCoverPeekIdle() {
-        throw new UnsupportedOperationException("not written yet");
+        return hasFlag(PEEK_IDLE);
     }
 
     public boolean isAnimationWeaponReady() {
-        throw new UnsupportedOperationException("not written yet");
+        return hasFlag(WEAPON_READY);
     }
 
     // --- Values synced to the client ---
 
     public float getSyncedSuppressionLevel() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_19804_.m_135370_(SUPPRESSION);
     }
 
     /** The ordinal of the current {@link PeekController.State}. */
     public int getSyncedPeekState() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_19804_.m_135370_(PEEK_STATE);
     }
 
     public float getSyncedCoverCurrentHeight() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_19804_.m_135370_(COVER_HEIGHT);
     }
 
     // --- Activity state ---
 
     public boolean isPreparingOrReloading() {
-        throw new UnsupportedOperationException("not written yet");
+        return preparingOrReloading;
+    }
+
+    /** Set by the combat goal while its weapon is drawn, bolted or reloaded. */
+    public void setPreparingOrReloading(boolean preparing) {
+        this.preparingOrReloading = preparing;
     }
 
     public boolean isHealing() {
-        throw new UnsupportedOperationException("not written yet");
+        return healing;
     }
 
+    public void setHealing(boolean healing) {
+        this.healing = healing;
+    }
+
+    /** The target is within the close-quarters overrun range. */
     public boolean isInCloseCombatContext() {
-        throw new UnsupportedOperationException("not written yet");
+        LivingEntity target = this.m_5448_();
+        double range = AltaToConfig.getCqbOverrunRange();
+        return target != null && target.m_6084_() && this.m_20280_(target) <= range * range;
     }
 
+    /** Fighting from a vehicle, or at a target that rides one. */
     public boolean isInVehicleEngagement() {
-        throw new UnsupportedOperationException("not written yet");
+        LivingEntity target = this.m_5448_();
+        return target != null && target.m_6084_() && (this.m_20159_() || target.m_20159_());
     }
 
+    /** A vehicle crew soldier riding its vehicle. */
     public boolean isVehicleCrewActive() {
-        throw new UnsupportedOperationException("not written yet");
+        return getRole() == SoldierRole.VEHICLE_CREW && this.m_20159_();
     }
 
     // --- Inventory, skin, trace ---
@@ -388,20 +773,25 @@ public class SoldierEntity extends Monster {
         return soldierInventory;
     }
 
+    /** One of the game's default skin names, or "" for the renderer's default. */
     public String getSkin() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_19804_.m_135370_(SKIN);
     }
 
+    /** Gives a soldier that has no skin yet one of the default skins at random. */
     public void maybeRandomizeSkin() {
-        throw new UnsupportedOperationException("not written yet");
+        if (getSkin().isEmpty()) {
+            this.f_19804_.m_135381_(SKIN, DEFAULT_SKINS.get(this.f_19796_.m_188503_(DEFAULT_SKINS.size())));
+        }
     }
 
+    /** No bridge to YSM is built (see YsmCompat), so every soldier keeps the vanilla model. */
     public boolean hasYsmModel() {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
 
     /** Names of the currently running goals. */
     public List<String> getTraceRunningGoals() {
-        throw new UnsupportedOperationException("not written yet");
+        return this.f_21345_.m_25386_().map(w -> w.m_26015_().getClass().getSimpleName()).toList();
     }
 }

@@ -1,6 +1,10 @@
 package com.altato.entity;
 
+import com.altato.entity.ai.CoverTacticalGoal;
+import com.altato.entity.ai.SupportCoverGoal;
+
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.Level;
 
 /**
@@ -15,5 +19,10 @@ public class SupportEntity extends SoldierEntity {
     @Override
     public SoldierRole getRole() {
         return SoldierRole.SUPPORT;
+    }
+
+    @Override
+    protected Goal initializeCoverTacticalGoal() {
+        return keepCoverGoal(new SupportCoverGoal(this, new CoverTacticalGoal(this)));
     }
 }

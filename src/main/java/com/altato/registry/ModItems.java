@@ -38,7 +38,7 @@ public final class ModItems {
             ITEMS.register("surgical_knife", () -> new SurgicalKnifeItem(new Item.Properties()));
     /** A pouch whose stack carries packed contents (see PouchContainer). */
     public static final RegistryObject<Item> SUPPLY_POUCH =
-            ITEMS.register("supply_pouch", () -> new Item(new Item.Properties()));
+            ITEMS.register("supply_pouch", () -> new Item(new Item.Properties().m_41487_(1)));
 
     private ModItems() {
     }

@@ -222,10 +222,11 @@ public final class Boot {
                         System.out.printf("%d %s %s %.2f %.2f %.2f%n", e.m_19879_(), e.m_20148_(), ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
                     }
                 }
-                case "wait" -> waitTicks = Integer.parseInt(a[1]);
+                case "wait" -> waitTicks = Math.max(0, Integer.parseInt(a[1]));
                 case "stop" -> server.m_7570_(false);
+                case "help" -> System.out.println(HELP);
                 // --client verbs (key presses, show one rendered frame) belong to the client issue.
-                default -> System.out.println(HELP);
+                default -> throw new IllegalArgumentException("unknown verb " + a[0]);
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             System.out.println("[error] " + line + ": " + e.getMessage() + "\n" + HELP);

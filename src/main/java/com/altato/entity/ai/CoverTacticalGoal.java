@@ -1,23 +1,61 @@
 package com.altato.entity.ai;
 
+import com.altato.GameClock;
 import com.altato.combat.CombatStateSnapshot;
+import com.altato.combat.EngagementTelemetry;
+import com.altato.combat.ThreatAwareness;
+import com.altato.combat.cover.CoverBehaviorManager;
+import com.altato.combat.cover.CoverFinder;
 import com.altato.combat.cover.CoverPoint;
+import com.altato.combat.cover.CoverReservationManager;
 import com.altato.entity.SoldierEntity;
+import com.altato.entity.SoldierRole;
+import com.altato.squad.SquadData;
+import com.altato.squad.SquadManager;
+import com.altato.squad.SquadMode;
+import com.altato.squad.SquadMovementCoordinator;
+import com.altato.squad.SquadThreatIntel;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * The rifleman's cover and tactics goal: finds, reaches and occupies cover, and runs the phases
  * of an ATTACK order. The machine-gunner and support goals wrap one of these.
+ *
+ * <p>It runs while the soldier has a reason to be in cover: suppression, a known threat while
+ * holding, an ATTACK order, or a GO_TO whose endpoint is threatened (the cover near the endpoint
+ * then serves the GO_TO). Cover comes from {@link CoverFinder}, is chosen by a
+ * {@link CoverSelectionStrategy} and reserved before it becomes the target; on arrival it becomes
+ * the current cover and the {@link PeekController} runs the dock. Under ATTACK the soldier bounds
+ * from cover to cover toward the objective, holding each dock for a dwell and until its own
+ * suppression has recovered; the next cover is always chosen before the dock is left.
  */
 public class CoverTacticalGoal extends Goal implements CoverGoalController {
 
     /** Phases of an ATTACK order. Sims read the current one by ordinal. */
     public enum AttackPhase { NONE, MOVING_TO_COVER, OCCUPYING_COVER, ADVANCING }
+
+    private static final int SEARCH_RADIUS = 10, ATTACK_RADIUS = 12, WIDE_RADIUS = 20, CANDIDATES = 8;
+    private static final int SEEK_TIMEOUT = 300, STUCK_LIMIT = 80, BLACKLIST_TICKS = 600, LINGER_TICKS = 100;
+    private static final int ATTACK_RETRY_TICKS = 60, REPATH_TICKS = 20, CHECK_TICKS = 20;
+    private static final long ATTACK_DWELL_MS = 3_000L, MG_DWELL_MS = 6_000L;
+    private static final double ARRIVAL = 0.2, DOCK_RADIUS = 2.5, NEAR_OBJECTIVE = 4.0, MIN_PROGRESS = 2.0;
+    private static final double THREAT_RANGE = 48.0, GOTO_COVER_RADIUS = 6.0, GOTO_RANGE = 14.0, CATCH_UP_GAP = 24.0;
+    private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0;
 
     private final SoldierEntity soldier;
 
@@ -32,22 +70,628 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     @Nullable
     private BlockPos fallbackAdvanceTarget;
 
+    /** Picks the first candidate (best first) that can be reserved. */
+    private final CoverSelectionStrategy strategy = (s, candidates) -> candidates.stream()
+            .map(c -> c.cover)
+            .filter(c -> !blacklisted(c.getPosition()) && CoverReservationManager.reserve(c.getPosition(), s))
+            .findFirst();
+    private final Map<BlockPos, Integer> blacklist = new HashMap<>();
+    @Nullable
+    private String reason;
+    private String relocType = "NONE";
+    @Nullable
+    private Vec3 relocCenter;
+    private int searchCooldown, seekingTicks, noProgressTicks, failedSearches, failStreak, lingerTicks, repathTicks;
+    private double bestDistance = Double.MAX_VALUE;
+    private int nextAttackSearchTick, goToGeneration = -1, stationaryTicks;
+    @Nullable
+    private Vec3 lastPosition;
+    @Nullable
+    private CombatStateSnapshot.LastSearch lastSearch;
+    @Nullable
+    private BlockPos proneDefensivePosition;
+    private boolean postureOwned, suspended, advanceHeld;
+
     public CoverTacticalGoal(SoldierEntity soldier) {
         this.soldier = soldier;
+        m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
 
     @Override
     public boolean m_8036_() {
-        throw new UnsupportedOperationException("not written yet");
+        if (suspended || !soldier.m_6084_() || soldier.getCoverBehaviorManager() == null) return false;
+        reason = reason();
+        return reason != null || isEngagedWithCover();
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return m_8036_();
+    }
+
+    @Override
+    public void m_8041_() {
+        soldier.m_21573_().m_26573_();
+        if (soldier.m_21566_() instanceof CoverPositionController nav) nav.clear();
+        releasePosture();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8037_() {
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        if (manager == null) return;
+        int now = soldier.f_19797_;
+        blacklist.values().removeIf(expiry -> expiry <= now);
+        if (searchCooldown > 0) searchCooldown--;
+        trackStationary();
+        syncAttackOrder();
+        CoverPoint target = manager.getTargetCover();
+        CoverPoint current = manager.getCurrentCover();
+        if (current != null && target == null && horizontal(soldier.m_20182_(), standing(current)) > DOCK_RADIUS
+                && !soldier.getPeekController().isMovingToPeek()) {
+            // A claim the soldier has walked away from (or was moved away from) is stale.
+            manager.clearCover();
+            current = null;
+        }
+        if (target != null) {
+            approach(manager, target);
+        } else if (current != null) {
+            docked(manager, current);
+        } else {
+            inTheOpen(manager);
+        }
+    }
+
+    // --- reasons -----------------------------------------------------------------------------
+
+    /** Why the soldier wants cover now, or null. */
+    @Nullable
+    private String reason() {
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        if (soldier.hasValidAttackTarget()) return "attack";
+        if (manager.isSuppressed() || manager.isPinned()) return "suppressed";
+        if (soldier.hasValidPingMoveTarget()) return threatPoint() != null && goToCoverCandidate() ? "goto-threat" : null;
+        if (manager.getSuppressionTracker().wasRecentlySuppressed()) return "recent-fire";
+        Vec3 threat = threatPoint();
+        boolean holding = soldier.getSquadMode() != SquadMode.FOLLOW || soldier.getOwner() == null
+                || soldier.getRole() == SoldierRole.SUPPORT;
+        if (threat != null && holding && threat.m_82557_(soldier.m_20182_()) <= THREAT_RANGE * THREAT_RANGE) return "threat";
+        return null;
+    }
+
+    private boolean goToCoverCandidate() {
+        BlockPos ping = soldier.getPingMoveTarget();
+        return ping != null && horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) <= GOTO_RANGE;
+    }
+
+    /** Holding or heading for cover, or holding a prone fallback spot. */
+    private boolean isEngagedWithCover() {
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        return manager.getCurrentCover() != null || manager.getTargetCover() != null || proneDefensivePosition != null;
+    }
+
+    // --- moving to cover ---------------------------------------------------------------------
+
+    private void approach(CoverBehaviorManager manager, CoverPoint target) {
+        Vec3 slot = standing(target);
+        double distance = horizontal(soldier.m_20182_(), slot);
+        seekingTicks++;
+        if (distance <= ARRIVAL && Math.abs(soldier.m_20186_() - target.getPosition().m_123342_()) < 0.6) {
+            onCoverReached(target);
+            return;
+        }
+        if (distance < bestDistance - 0.1) {
+            bestDistance = distance;
+            noProgressTicks = 0;
+        } else {
+            noProgressTicks++;
+        }
+        if (noProgressTicks > STUCK_LIMIT || seekingTicks > SEEK_TIMEOUT
+                || !CoverReservationManager.reserve(target.getPosition(), soldier)) {
+            abandonTarget(manager, target);
+            return;
+        }
+        moveTowards(slot, manager.isSuppressed() ? SEEK_SPEED : MOVE_SPEED);
+    }
+
+    /** Path navigation for the long way, the precise controller for the last blocks. */
+    private void moveTowards(Vec3 slot, double speed) {
+        double distance = horizontal(soldier.m_20182_(), slot);
+        CoverPositionController nav = soldier.m_21566_() instanceof CoverPositionController c ? c : null;
+        if (distance > 2.0 || nav == null) {
+            if (--repathTicks <= 0 || soldier.m_21573_().m_26571_()) {
+                repathTicks = REPATH_TICKS;
+                if (nav != null) nav.clear();
+                soldier.m_21573_().m_26519_(slot.f_82479_, slot.f_82480_, slot.f_82481_, speed);
+            }
+        } else {
+            if (soldier.m_21573_().m_26572_()) soldier.m_21573_().m_26573_();
+            repathTicks = 0;
+            nav.moveTo(slot, 0.05, speed);
+        }
+    }
+
+    private void abandonTarget(CoverBehaviorManager manager, CoverPoint target) {
+        blacklist(target.getPosition());
+        failedSearches++;
+        manager.clearTargetCover();
+        manager.setGoToRelocationActive(false);
+        soldier.m_21573_().m_26573_();
+        if (attackPhase == AttackPhase.MOVING_TO_COVER) setAttackPhase(manager.getCurrentCover() != null
+                ? AttackPhase.OCCUPYING_COVER : AttackPhase.NONE);
+        seekingTicks = 0;
     }
 
     /** Arrival handler for a reached cover point (looked up by name by the sims). */
     private void onCoverReached(CoverPoint cover) {
-        throw new UnsupportedOperationException("not written yet");
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        BlockPos pos = cover.getPosition();
+        boolean sameFloor = Math.abs(soldier.m_20186_() - pos.m_123342_()) < 0.6;
+        boolean near = horizontal(soldier.m_20182_(), standing(cover)) <= 1.0;
+        if (!sameFloor || !near || !CoverReservationManager.reserve(pos, soldier)) {
+            blacklist(pos);
+            manager.clearTargetCover();
+            if (attackPhase == AttackPhase.MOVING_TO_COVER) setAttackPhase(AttackPhase.NONE);
+            return;
+        }
+        soldier.m_21573_().m_26573_();
+        CoverPoint previous = manager.getCurrentCover();
+        if (previous != null && !previous.getPosition().equals(pos)) {
+            manager.clearCover();
+        }
+        manager.setCurrentCover(cover);
+        soldier.getPeekController().resetForNewCover(soldier, pos);
+        clearProneFallback();
+        seekingTicks = 0;
+        failStreak = 0;
+        noProgressTicks = 0;
+        bestDistance = Double.MAX_VALUE;
+        relocType = "NONE";
+        if (soldier.hasValidAttackTarget()) {
+            setAttackPhase(AttackPhase.OCCUPYING_COVER);
+            attackCoverArrivalTime = GameClock.nowMs();
+            attackExpectedCover = null;
+            nextAttackSearchTick = soldier.f_19797_;
+        }
+    }
+
+    // --- holding cover -----------------------------------------------------------------------
+
+    private void docked(CoverBehaviorManager manager, CoverPoint current) {
+        if (!CoverReservationManager.reserve(current.getPosition(), soldier)) {
+            manager.clearCover();
+            return;
+        }
+        if (manager.getState() == CoverBehaviorManager.CoverState.NO_COVER
+                || manager.getState() == CoverBehaviorManager.CoverState.SEEKING_COVER) {
+            manager.setCurrentCover(current);
+        }
+        postureOwned = true;
+        PeekController peek = soldier.getPeekController();
+        if (soldier.m_21566_() instanceof CoverPositionController nav) {
+            peek.tick(soldier, current, nav, mayPeek());
+        }
+        if (soldier.f_19797_ % CHECK_TICKS == 0 && !peek.isMovingToPeek() && !peek.isExposed()) {
+            Vec3 threat = threatPoint();
+            if (threat != null && soldier.m_9236_() instanceof ServerLevel level
+                    && !new CoverFinder(level).isPrimaryThreatProtected(current, soldier, threat.m_82546_(soldier.m_20182_()))
+                    && searchCooldown == 0) {
+                relocType = "DIRECTION";
+                relocCenter = soldier.m_20182_();
+                if (!search("REPOSITION", SEARCH_RADIUS, null)) searchCooldown = 60;
+                return;
+            }
+        }
+        if (soldier.hasValidAttackTarget()) {
+            if (attackPhase != AttackPhase.OCCUPYING_COVER) {
+                setAttackPhase(AttackPhase.OCCUPYING_COVER);
+                attackCoverArrivalTime = GameClock.nowMs();
+            }
+            if (!advanceHeld && mayAdvance(manager, peek) && soldier.f_19797_ >= nextAttackSearchTick) {
+                nextAttackSearchTick = soldier.f_19797_ + ATTACK_RETRY_TICKS;
+                if (!searchAttackCover() && squadGap() > CATCH_UP_GAP) {
+                    startFallbackAdvance();
+                }
+            }
+            return;
+        }
+        if (reason == null) {
+            if (++lingerTicks > LINGER_TICKS && manager.getSuppressionTracker().isRecovered()) release();
+        } else {
+            lingerTicks = 0;
+        }
+    }
+
+    /** Peeking needs a target and no order that wants the soldier to stay hidden. */
+    private boolean mayPeek() {
+        LivingEntity target = soldier.m_5448_();
+        return target != null && target.m_6084_() && !soldier.isPreparingOrReloading();
+    }
+
+    private boolean mayAdvance(CoverBehaviorManager manager, PeekController peek) {
+        long dwell = soldier.getRole() == SoldierRole.MACHINE_GUNNER && squadGap() <= CATCH_UP_GAP ? MG_DWELL_MS : ATTACK_DWELL_MS;
+        BlockPos objective = soldier.getAttackTargetPos();
+        return objective != null
+                && GameClock.nowMs() - attackCoverArrivalTime >= dwell
+                && manager.getSuppressionTracker().isRecovered() && !manager.isSuppressed()
+                && !peek.isMovingToPeek() && !peek.isExposed()
+                && !SquadMovementCoordinator.awaitingCoveringFire(soldier)
+                && horizontal(soldier.m_20182_(), Vec3.m_82539_(objective)) > NEAR_OBJECTIVE;
+    }
+
+    /** Leaves cover: drops the claim and gives movement back to the other goals. */
+    public void release() {
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        if (manager != null) {
+            manager.clearTargetCover();
+            manager.clearCover();
+            manager.setGoToRelocationActive(false);
+        }
+        if (soldier.m_21566_() instanceof CoverPositionController nav) nav.clear();
+        soldier.getPeekController().resetForNewCover(soldier, soldier.m_20183_());
+        clearProneFallback();
+        releasePosture();
+        lingerTicks = 0;
+        setAttackPhase(AttackPhase.NONE);
+    }
+
+    /** While held (a machine gunner firing in support) an ATTACK order does not move the soldier on. */
+    public void setAdvanceHeld(boolean held) {
+        this.advanceHeld = held;
+    }
+
+    /** While suspended (a support on duty) the goal neither starts nor keeps running. */
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    public boolean isDocked() {
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        return manager != null && manager.isInCover();
+    }
+
+    // --- in the open -------------------------------------------------------------------------
+
+    private void inTheOpen(CoverBehaviorManager manager) {
+        if (soldier.hasValidAttackTarget()) {
+            attackInTheOpen();
+            return;
+        }
+        if ("goto-threat".equals(reason) && searchCooldown == 0) {
+            if (searchGoToCover()) return;
+            searchCooldown = 40;
+        }
+        if (reason == null) {
+            if (proneDefensivePosition != null && manager.getSuppressionTracker().isRecovered()) clearProneFallback();
+            return;
+        }
+        if (searchCooldown == 0 && !"goto-threat".equals(reason)) {
+            if (search(manager.isSuppressed() ? "SUPPRESSION_POSITION" : "SEEK", SEARCH_RADIUS, null)) return;
+            failStreak++;
+            searchCooldown = Math.min(200, 40 * failStreak);
+            if (manager.isSuppressed() || manager.isPinned()) startProneFallback();
+        }
+        if (proneDefensivePosition == null) exposedCombat(manager);
+    }
+
+    /** Without cover: the exposed-combat doctrine decides between holding, sidestepping and withdrawing. */
+    private void exposedCombat(CoverBehaviorManager manager) {
+        LivingEntity target = soldier.m_5448_();
+        if (target == null || !target.m_6084_()) return;
+        boolean los = soldier.m_142582_(target);
+        ExposedCombatController.Decision decision = ExposedCombatController.decide(soldier, soldier.m_20270_(target), los,
+                !soldier.isPreparingOrReloading(), manager.isSuppressed());
+        if (decision.moveTarget != null && ExposedCombatController.hasActiveMove(soldier)) {
+            soldier.m_21573_().m_26519_(decision.moveTarget.f_82479_, decision.moveTarget.f_82480_, decision.moveTarget.f_82481_, MOVE_SPEED);
+        } else if (ExposedCombatController.plantHoldActive(soldier)) {
+            soldier.m_21573_().m_26573_();
+        }
+    }
+
+    private void startProneFallback() {
+        if (proneDefensivePosition != null) return;
+        proneDefensivePosition = soldier.m_20183_();
+        soldier.m_21573_().m_26573_();
+        soldier.setFiringProne(true);
+        postureOwned = true;
+    }
+
+    private void clearProneFallback() {
+        if (proneDefensivePosition == null) return;
+        proneDefensivePosition = null;
+        soldier.setFiringProne(false);
+    }
+
+    // --- ATTACK ------------------------------------------------------------------------------
+
+    private void syncAttackOrder() {
+        if (!soldier.hasValidAttackTarget()) {
+            if (attackPhase != AttackPhase.NONE) setAttackPhase(AttackPhase.NONE);
+            fallbackAdvanceTarget = null;
+            attackExpectedCover = null;
+            return;
+        }
+        if (soldier.getAttackGeneration() != attackCommandGeneration) {
+            attackCommandGeneration = soldier.getAttackGeneration();
+            fallbackAdvanceTarget = null;
+            attackExpectedCover = null;
+            nextAttackSearchTick = soldier.f_19797_;
+            setAttackPhase(soldier.getCoverBehaviorManager().getCurrentCover() != null
+                    ? AttackPhase.OCCUPYING_COVER : AttackPhase.NONE);
+            attackCoverArrivalTime = 0L;
+        }
+    }
+
+    private void attackInTheOpen() {
+        BlockPos objective = soldier.getAttackTargetPos();
+        if (objective == null) return;
+        if (advanceHeld) {
+            soldier.m_21573_().m_26573_();
+            return;
+        }
+        if (attackPhase == AttackPhase.ADVANCING && fallbackAdvanceTarget != null) {
+            Vec3 goal = Vec3.m_82539_(fallbackAdvanceTarget);
+            if (horizontal(soldier.m_20182_(), goal) <= 1.0 || ++noProgressTicks > STUCK_LIMIT * 2) {
+                fallbackAdvanceTarget = null;
+                noProgressTicks = 0;
+                setAttackPhase(AttackPhase.NONE);
+                nextAttackSearchTick = soldier.f_19797_;
+            } else {
+                moveTowards(goal, MOVE_SPEED);
+                if (soldier.f_19797_ % 10 == 0 && searchAttackCover()) fallbackAdvanceTarget = null;
+            }
+            return;
+        }
+        if (horizontal(soldier.m_20182_(), Vec3.m_82539_(objective)) <= NEAR_OBJECTIVE) {
+            if (soldier.f_19797_ >= nextAttackSearchTick) {
+                nextAttackSearchTick = soldier.f_19797_ + ATTACK_RETRY_TICKS;
+                search("ATTACK_HOLD", 6, null);
+            }
+            return;
+        }
+        if (soldier.f_19797_ >= nextAttackSearchTick) {
+            nextAttackSearchTick = soldier.f_19797_ + 20;
+            if (!searchAttackCover()) startFallbackAdvance();
+        }
+    }
+
+    /** A cover at least MIN_PROGRESS blocks closer to the objective; records an ATTACK_SELECTING search. */
+    private boolean searchAttackCover() {
+        BlockPos objective = soldier.getAttackTargetPos();
+        if (objective == null) return false;
+        boolean found = search("ATTACK_SELECTING", ATTACK_RADIUS, objective) || search("ATTACK_SELECTING", WIDE_RADIUS, objective);
+        if (found) {
+            attackExpectedCover = soldier.getCoverBehaviorManager().getTargetCover();
+            fallbackAdvanceTarget = null;
+            setAttackPhase(AttackPhase.MOVING_TO_COVER);
+        }
+        return found;
+    }
+
+    /** No cover ahead: walk a few blocks toward the objective in the open, then search again. */
+    private void startFallbackAdvance() {
+        BlockPos objective = soldier.getAttackTargetPos();
+        if (objective == null) return;
+        Vec3 from = soldier.m_20182_();
+        Vec3 to = Vec3.m_82539_(objective);
+        double distance = horizontal(from, to);
+        Vec3 step = distance <= FALLBACK_STEP ? to : from.m_82549_(to.m_82546_(from).m_82490_(FALLBACK_STEP / distance));
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        if (manager.getCurrentCover() != null) manager.clearCover();
+        fallbackAdvanceTarget = BlockPos.m_274561_(step.f_82479_, from.f_82480_, step.f_82481_);
+        noProgressTicks = 0;
+        setAttackPhase(AttackPhase.ADVANCING);
+    }
+
+    private void setAttackPhase(AttackPhase phase) {
+        if (phase != attackPhase) {
+            attackPhase = phase;
+            attackPhaseStartTime = GameClock.nowMs();
+        }
+    }
+
+    /** Distance from the soldier to the centre of its living squad mates (0 without mates). */
+    private double squadGap() {
+        if (soldier.getSquadId() == null || !(soldier.m_9236_() instanceof ServerLevel level)) return 0.0;
+        SquadData squad = SquadManager.get(level).getSquadById(soldier.getSquadId()).orElse(null);
+        if (squad == null) return 0.0;
+        double x = 0, z = 0;
+        int count = 0;
+        for (java.util.UUID id : squad.getMemberIds()) {
+            if (level.m_8791_(id) instanceof SoldierEntity mate && mate != soldier && mate.m_6084_()) {
+                x += mate.m_20185_();
+                z += mate.m_20189_();
+                count++;
+            }
+        }
+        return count == 0 ? 0.0 : Math.hypot(soldier.m_20185_() - x / count, soldier.m_20189_() - z / count);
+    }
+
+    // --- GO_TO -------------------------------------------------------------------------------
+
+    /** Cover within a few blocks of a threatened GO_TO endpoint serves the GO_TO. */
+    private boolean searchGoToCover() {
+        BlockPos ping = soldier.getPingMoveTarget();
+        if (ping == null) return false;
+        int radius = (int) Math.min(WIDE_RADIUS, Math.ceil(horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) + GOTO_COVER_RADIUS));
+        if (!search("GOTO_COVER", radius, null, ping)) return false;
+        goToGeneration = soldier.getPingMoveGeneration();
+        soldier.getCoverBehaviorManager().setGoToRelocationActive(true);
+        relocType = "GOTO";
+        relocCenter = Vec3.m_82539_(ping);
+        return true;
+    }
+
+    // --- search ------------------------------------------------------------------------------
+
+    private boolean search(String mode, int radius, @Nullable BlockPos objective) {
+        return search(mode, radius, objective, null);
+    }
+
+    /**
+     * Runs one CoverFinder search and, when a candidate is picked, reserves it and makes it the
+     * target. With an objective only cover that brings the soldier closer to it counts; with a
+     * centre only cover near that centre counts.
+     */
+    private boolean search(String mode, int radius, @Nullable BlockPos objective, @Nullable BlockPos around) {
+        if (!(soldier.m_9236_() instanceof ServerLevel level)) return false;
+        Vec3 from = soldier.m_20182_();
+        Vec3 threat = threatPoint();
+        Vec3 direction = threat != null ? threat.m_82546_(from) : objective != null ? Vec3.m_82539_(objective).m_82546_(from) : null;
+        String result;
+        boolean found = false;
+        if (direction == null || direction.m_165925_() < 1.0E-4) {
+            result = "no-threat";
+        } else {
+            List<CoverFinder.ScoredCover> candidates = new ArrayList<>();
+            double here = objective == null ? 0 : horizontal(from, Vec3.m_82539_(objective));
+            CoverPoint current = soldier.getCoverBehaviorManager().getCurrentCover();
+            for (CoverFinder.ScoredCover c : new CoverFinder(level).findTopCovers(soldier, direction, threatEntities(),
+                    radius, CANDIDATES * 2, objective != null)) {
+                BlockPos pos = c.cover.getPosition();
+                if (Math.abs(pos.m_123342_() - soldier.m_20183_().m_123342_()) > 1) continue;
+                if (current != null && current.getPosition().equals(pos)) continue;
+                if (objective != null && horizontal(standing(c.cover), Vec3.m_82539_(objective)) > here - MIN_PROGRESS) continue;
+                if (around != null && horizontal(standing(c.cover), Vec3.m_82539_(around)) > GOTO_COVER_RADIUS) continue;
+                candidates.add(c);
+            }
+            Optional<CoverPoint> pick = strategy.select(soldier, candidates);
+            if (pick.isPresent()) {
+                CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+                manager.setTargetCover(pick.get());
+                seekingTicks = 0;
+                noProgressTicks = 0;
+                repathTicks = 0;
+                bestDistance = Double.MAX_VALUE;
+                found = true;
+                result = "found";
+            } else {
+                result = candidates.isEmpty() ? "none" : "reserved";
+            }
+        }
+        lastSearch = new CombatStateSnapshot.LastSearch(mode, result, attackPhase.name(), from, radius, soldier.f_19797_, failStreak);
+        return found;
+    }
+
+    private void blacklist(BlockPos pos) {
+        blacklist.put(pos.m_7949_(), soldier.f_19797_ + BLACKLIST_TICKS);
+    }
+
+    private boolean blacklisted(BlockPos pos) {
+        return blacklist.containsKey(pos);
+    }
+
+    // --- threats -----------------------------------------------------------------------------
+
+    /**
+     * Where the danger comes from: the current target, the origin of recent fire, the soldier's
+     * own threat memory, then its squad's intel.
+     */
+    @Nullable
+    private Vec3 threatPoint() {
+        LivingEntity target = soldier.m_5448_();
+        if (target != null && target.m_6084_() && !target.m_213877_()) return target.m_146892_();
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        if (manager != null && manager.getLastThreatOrigin() != null && manager.getSuppressionTracker().wasRecentlySuppressed()) {
+            return manager.getLastThreatOrigin();
+        }
+        Vec3 primary = soldier.getThreatAwareness().getPrimaryThreatPosition();
+        if (primary != null) return primary.m_82520_(0, 1.5, 0);
+        SquadThreatIntel intel = squadIntel();
+        Vec3 best = null;
+        if (intel != null) {
+            for (SquadThreatIntel.ThreatKnowledge known : intel.getAllThreats()) {
+                if (!known.isAlive || known.lastKnownPosition == null) continue;
+                Vec3 at = Vec3.m_82539_(known.lastKnownPosition).m_82520_(0, 1.5, 0);
+                if (best == null || at.m_82557_(soldier.m_20182_()) < best.m_82557_(soldier.m_20182_())) best = at;
+            }
+        }
+        if (best == null && manager != null && manager.getLastThreatOrigin() != null && !manager.getSuppressionTracker().isRecovered()) {
+            best = manager.getLastThreatOrigin();
+        }
+        return best;
+    }
+
+    private List<LivingEntity> threatEntities() {
+        List<LivingEntity> out = new ArrayList<>();
+        LivingEntity target = soldier.m_5448_();
+        if (target != null && target.m_6084_()) out.add(target);
+        for (ThreatAwareness.ThreatInfo info : soldier.getThreatAwareness().getThreatInfos()) {
+            if (info.entity != null && info.entity.m_6084_() && !out.contains(info.entity)) out.add(info.entity);
+        }
+        return out;
+    }
+
+    @Nullable
+    private SquadThreatIntel squadIntel() {
+        if (soldier.getSquadId() == null || !(soldier.m_9236_() instanceof ServerLevel level)) return null;
+        return SquadManager.get(level).getSquadById(soldier.getSquadId()).map(SquadData::getThreatIntel).orElse(null);
+    }
+
+    // --- posture and bookkeeping -------------------------------------------------------------
+
+    private void releasePosture() {
+        if (!postureOwned) return;
+        postureOwned = false;
+        soldier.setLowCrouching(false);
+        if (proneDefensivePosition == null) soldier.setFiringProne(false);
+        if (soldier.m_20089_() == Pose.CROUCHING) soldier.m_20124_(Pose.STANDING);
+    }
+
+    private void trackStationary() {
+        Vec3 pos = soldier.m_20182_();
+        stationaryTicks = lastPosition != null && horizontal(pos, lastPosition) < 0.01 ? stationaryTicks + 1 : 0;
+        lastPosition = pos;
     }
 
     public CombatStateSnapshot captureStateSnapshot() {
-        throw new UnsupportedOperationException("not written yet");
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        PeekController peek = soldier.getPeekController();
+        EngagementTelemetry telemetry = soldier.getEngagementTelemetry();
+        CoverPoint current = manager.getCurrentCover(), target = manager.getTargetCover();
+        BlockPos objective = soldier.hasValidAttackTarget() ? soldier.getAttackTargetPos() : null;
+        LivingEntity owner = soldier.getOwner();
+        LivingEntity enemy = soldier.m_5448_();
+        long tick = soldier.f_19797_;
+        boolean traveling = target != null || attackPhase == AttackPhase.ADVANCING || soldier.m_21573_().m_26572_();
+        boolean suppressed = manager.isSuppressed();
+        String followBlockedBy = soldier.getSquadMode() == SquadMode.FOLLOW && suppressed
+                && (target != null || current != null) ? manager.getState().name() : "";
+        String posture = soldier.isFiringProne() ? "PRONE" : soldier.isLowCrouching() ? "LOW"
+                : soldier.m_20089_() == Pose.CROUCHING ? "CROUCH" : "STAND";
+        int blacklistClear = blacklist.values().stream().mapToInt(e -> e - soldier.f_19797_).max().orElse(0) / 20;
+        return new CombatStateSnapshot(
+                soldier.m_20148_(), soldier.getRole().name(), soldier.m_20182_(),
+                manager.getState().name(), peek.getState().name(), soldier.getSquadMode().name(),
+                manager.getSuppressionLevel(), manager.isPinned(),
+                reason != null, reason == null ? "none" : reason,
+                searchCooldown, seekingTicks, SEEK_TIMEOUT,
+                noProgressTicks, STUCK_LIMIT, noProgressTicks,
+                failStreak > 0 ? searchCooldown : 0, failedSearches, blacklist.size(), blacklistClear,
+                false, lastSearch == null ? "NONE" : lastSearch.mode, 0, relocType,
+                relocCenter, searchCooldown, followBlockedBy,
+                owner == null ? -1f : soldier.m_20270_(owner),
+                soldier.getRole() == SoldierRole.MACHINE_GUNNER && objective != null,
+                current == null ? null : standing(current), 0, null, 0,
+                objective == null ? null : Vec3.m_82539_(objective),
+                current == null ? null : current.getPosition(), target == null ? null : target.getPosition(),
+                current == null ? null : current.getType().name(), target == null ? null : target.getType().name(),
+                lastSearch,
+                posture, soldier.isLowCrouching(), soldier.isFiringProne(), current == null ? 0f : current.getCoverHeight(),
+                traveling, objective != null,
+                soldier.getTravelCrawlController().isCrawlActive(), false,
+                0, soldier.m_6080_(),
+                telemetry.getGateReason().wire(), telemetry.getTicksInGate(tick), telemetry.getTicksSinceLastShot(tick),
+                telemetry.isTargetVisible(), telemetry.isWeaponReady(), telemetry.getFacingErrorDeg(), soldier.f_20883_,
+                telemetry.isMovingSupported(), telemetry.getMovementBlockReason(), telemetry.getMovementOwner(),
+                enemy != null && enemy.m_6084_() && soldier.m_20280_(enemy) <= THREAT_RANGE * THREAT_RANGE,
+                stationaryTicks, objective != null && horizontal(soldier.m_20182_(), Vec3.m_82539_(objective)) > NEAR_OBJECTIVE,
+                reason == null || traveling ? null : current != null ? "holding-cover" : "no-cover");
     }
 
     public int getAttackPhaseOrdinal() {
@@ -56,22 +700,32 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
 
     /** The position a soldier stands at when docked in the given cover cell. */
     public static Vec3 getCoverStandingPositionStatic(BlockPos cover) {
-        throw new UnsupportedOperationException("not written yet");
+        return new Vec3(cover.m_123341_() + 0.5, cover.m_123342_(), cover.m_123343_() + 0.5);
+    }
+
+    private static Vec3 standing(CoverPoint cover) {
+        return getCoverStandingPositionStatic(cover.getPosition());
+    }
+
+    private static double horizontal(Vec3 a, Vec3 b) {
+        return Math.hypot(a.f_82479_ - b.f_82479_, a.f_82481_ - b.f_82481_);
     }
 
     @Override
     public boolean isClearingAdvancing() {
-        throw new UnsupportedOperationException("not written yet");
+        return soldier.hasValidAttackTarget()
+                && (attackPhase == AttackPhase.MOVING_TO_COVER || attackPhase == AttackPhase.ADVANCING);
     }
 
     @Override
     public boolean isHandlingGoToRelocation(int pingMoveGeneration) {
-        throw new UnsupportedOperationException("not written yet");
+        CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
+        return goToGeneration == pingMoveGeneration && manager != null && manager.isGoToRelocationActive();
     }
 
     @Override
     @Nullable
     public BlockPos getProneDefensivePosition() {
-        throw new UnsupportedOperationException("not written yet");
+        return proneDefensivePosition;
     }
 }

@@ -2,6 +2,8 @@ package com.altato.entity.ai;
 
 import com.altato.entity.SoldierEntity;
 
+import java.util.EnumSet;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
@@ -9,7 +11,8 @@ import net.minecraft.world.entity.ai.goal.Goal;
 
 /**
  * The machine gunner's cover and support-fire goal. Cover movement is done by the wrapped
- * {@link CoverTacticalGoal}.
+ * {@link CoverTacticalGoal}; while the gun is working (a visible target or suppressive fire on a
+ * contact) the gunner stays where it is instead of bounding on with the ATTACK order.
  */
 public class MachineGunnerSupportGoal extends Goal implements CoverGoalController {
 
@@ -19,6 +22,7 @@ public class MachineGunnerSupportGoal extends Goal implements CoverGoalControlle
     public MachineGunnerSupportGoal(SoldierEntity gunner, CoverTacticalGoal coverController) {
         this.gunner = gunner;
         this.coverController = coverController;
+        m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
 
     public CoverTacticalGoal getCoverController() {
@@ -27,22 +31,50 @@ public class MachineGunnerSupportGoal extends Goal implements CoverGoalControlle
 
     @Override
     public boolean m_8036_() {
-        throw new UnsupportedOperationException("not written yet");
+        return coverController.m_8036_();
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return coverController.m_8045_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8056_() {
+        coverController.m_8056_();
+    }
+
+    @Override
+    public void m_8041_() {
+        coverController.m_8041_();
+    }
+
+    @Override
+    public void m_8037_() {
+        boolean firing = gunner.getEngagementTelemetry().isTargetVisible()
+                || gunner.getCombatGoal() instanceof SoldierCombatGoal combat && combat.isSuppressing();
+        coverController.setAdvanceHeld(firing && !gunner.getCoverBehaviorManager().isSuppressed());
+        coverController.m_8037_();
     }
 
     @Override
     public boolean isClearingAdvancing() {
-        throw new UnsupportedOperationException("not written yet");
+        return coverController.isClearingAdvancing();
     }
 
     @Override
     public boolean isHandlingGoToRelocation(int pingMoveGeneration) {
-        throw new UnsupportedOperationException("not written yet");
+        return coverController.isHandlingGoToRelocation(pingMoveGeneration);
     }
 
     @Override
     @Nullable
     public BlockPos getProneDefensivePosition() {
-        throw new UnsupportedOperationException("not written yet");
+        return coverController.getProneDefensivePosition();
     }
 }

@@ -22,6 +22,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final GameProfile gameProfile;
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_ = new net.minecraft.world.inventory.InventoryMenu(); // containerMenu: the open menu, the own inventory when none is
     public Player() { this((Level) null, (GameProfile) null); }
     public Player(Level p0, GameProfile p1) { this(p0, BlockPos.f_121853_, 0.0F, p1); }
     public Player(Level p0, BlockPos p1, float p2, GameProfile p3) { // the player's UUID is its profile's; it stands on the block above p1, facing p2
