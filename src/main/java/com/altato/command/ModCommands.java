@@ -2,16 +2,14 @@ package com.altato.command;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.altato.client.FovConeDebugRenderer;
 import com.altato.combat.DangerMapDebugManager;
+import com.altato.combat.DebugViewManager;
 import com.altato.combat.MovementSpeedDebugManager;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 
 /**
  * The mod's command roots: {@code altato_sim} (SimCommand), {@code altato_debug} (the flight
@@ -28,7 +26,11 @@ public final class ModCommands {
                 .then(SoldierTraceCommand.tree())
                 .then(Commands.m_82127_("render")
                         .then(Commands.m_82127_("fov")
-                                .executes(ctx -> fov(ctx.getSource(), !fovEnabled())))
+                                .executes(ctx -> view(ctx.getSource(), DebugViewManager.View.FOV, "FOV cones")))
+                        .then(Commands.m_82127_("cover")
+                                .executes(ctx -> view(ctx.getSource(), DebugViewManager.View.COVER, "Cover-state cards")))
+                        .then(Commands.m_82127_("support")
+                                .executes(ctx -> view(ctx.getSource(), DebugViewManager.View.SUPPORT, "Support labels")))
                         // "all" shows every squad's cells, not only the player's own; run on an
                         // enabled overlay, either form turns it off.
                         .then(Commands.m_82127_("dangermap")
@@ -45,23 +47,16 @@ public final class ModCommands {
                             CommandSourceStack src = ctx.getSource();
                             CqbCourseBuilder.build(src.m_81372_(), src.m_81375_());
                             // The course's closing message says the cones were turned on.
-                            if (FMLEnvironment.dist == Dist.CLIENT) FovConeDebugRenderer.setEnabled(true);
+                            DebugViewManager.setEnabled(src.m_81375_(), DebugViewManager.View.FOV, true);
                             return 1;
                         })));
     }
 
-    private static boolean fovEnabled() {
-        return FMLEnvironment.dist == Dist.CLIENT && FovConeDebugRenderer.isEnabled();
-    }
-
-    /** The cones are drawn from the client's own flag, so only a client in this process can show them. */
-    private static int fov(CommandSourceStack src, boolean on) {
-        if (FMLEnvironment.dist != Dist.CLIENT) {
-            src.m_81352_(Component.m_237113_("FOV cones are drawn by the client, and this server runs none"));
-            return 0;
-        }
-        FovConeDebugRenderer.setEnabled(on);
-        return reply(src, "FOV cones " + (on ? "on" : "off"));
+    /** The FOV cones, cover-state cards and support labels: the player's client is told. */
+    private static int view(CommandSourceStack src, DebugViewManager.View view, String name) throws CommandSyntaxException {
+        ServerPlayer player = src.m_81375_();
+        boolean on = DebugViewManager.setEnabled(player, view, !DebugViewManager.isEnabled(player.m_20148_(), view));
+        return reply(src, name + " " + (on ? "on" : "off"));
     }
 
     private static int dangerMap(CommandSourceStack src, boolean allSquads) throws CommandSyntaxException {

@@ -8,6 +8,7 @@ import com.altato.combat.ThreatAwareness;
 import com.altato.combat.cover.CoverBehaviorManager;
 import com.altato.combat.cover.CoverPoint;
 import com.altato.combat.cover.CoverType;
+import com.altato.compat.curios.SoldierCurios;
 import com.altato.entity.ai.CombatGoalController;
 import com.altato.entity.ai.CoverGoalController;
 import com.altato.entity.ai.CoverPositionController;
@@ -20,7 +21,6 @@ import com.altato.entity.ai.SoldierGroundNavigation;
 import com.altato.entity.ai.SoldierHoleRescueGoal;
 import com.altato.entity.ai.SoldierMovementController;
 import com.altato.entity.ai.TravelCrawlController;
-import com.altato.compat.curios.SoldierCurios;
 import com.altato.inventory.SoldierInventory;
 import com.altato.inventory.SoldierInventoryMenu;
 import com.altato.ping.PingType;
@@ -125,13 +125,15 @@ public class SoldierEntity extends Monster {
     private BlockPos attackTargetPos;
     private int attackGeneration;
     private long attackOrderTime;
+    /** The cover the cover goal heads for while it serves the GO_TO. */
+    @Nullable
+    private BlockPos goToCover;
     /** True while this soldier's own FOLLOW step started the current path. */
     private boolean following;
     private boolean lowCrouching;
     private boolean firingProne;
     private boolean cqb;
     private boolean preparingOrReloading;
-    private boolean healing;
     private int riseTicks;
 
     private final SoldierInventory soldierInventory = new SoldierInventory();
@@ -181,6 +183,12 @@ public class SoldierEntity extends Monster {
         return new SoldierGroundNavigation(this, level);
     }
 
+    /** Soldiers path down at most two blocks at a time; a higher ledge needs stairs or a rescue. */
+    @Override
+    public int m_6056_() {
+        return 2;
+    }
+
     @Override
     protected void m_8099_() {
         // Lower numbers win: float and hole rescue first, cover and combat share 2, looking last.
@@ -216,11 +224,18 @@ public class SoldierEntity extends Monster {
         PathNavigation navigation = this.m_21573_();
         if (pingMoveTarget != null) {
             following = false;
-            // While the cover goal relocates to cover at the GO_TO's end, it decides arrival.
-            if (coverBehaviorManager.isGoToRelocationActive()
-                    || coverTacticalGoal != null && coverTacticalGoal.isHandlingGoToRelocation(pingMoveGeneration)) return;
+            // While the cover goal serves the GO_TO by moving to cover near its end, docking at
+            // that cover completes it; a relocation that ends elsewhere leaves it to walking.
+            if (coverBehaviorManager.isGoToRelocationActive()) {
+                CoverPoint heading = coverBehaviorManager.getTargetCover();
+                if (heading != null) goToCover = heading.getPosition();
+                return;
+            }
+            CoverPoint docked = coverBehaviorManager.getCurrentCover();
+            boolean dockedForGoTo = goToCover != null && docked != null && goToCover.equals(docked.getPosition());
+            goToCover = null;
             Vec3 target = Vec3.m_82539_(pingMoveTarget);
-            if (Math.hypot(target.f_82479_ - this.m_20185_(), target.f_82481_ - this.m_20189_()) <= GO_TO_ARRIVAL) {
+            if (dockedForGoTo || Math.hypot(target.f_82479_ - this.m_20185_(), target.f_82481_ - this.m_20189_()) <= GO_TO_ARRIVAL) {
                 markGoToArrived();
                 navigation.m_26573_();
             } else if (navigation.m_26571_() && this.f_19797_ % 10 == 0) {
@@ -235,7 +250,7 @@ public class SoldierEntity extends Monster {
             following = false;
         } else if (this.m_20280_(owner) > 64.0) {
             // Keeps within 8 blocks of the owner, repathing twice a second while it moves.
-            if (navigation.m_26571_() || following && this.f_19797_ % 10 == 0) following = navigation.m_5624_(owner, 1.0);
+            if (this.f_19797_ % 10 == 0 && (following || navigation.m_26571_())) following = navigation.m_5624_(owner, 1.0);
         } else if (following && this.m_20280_(owner) < 9.0) {
             navigation.m_26573_();
             following = false;
@@ -493,7 +508,7 @@ public class SoldierEntity extends Monster {
     }
 
     /** Completes the GO_TO: the soldier holds where it arrived until the next order. */
-    public void markGoToArrived() {
+    private void markGoToArrived() {
         if (!goToOwnership) return;
         pingMoveTarget = null;
         goToHolding = true;
@@ -632,10 +647,6 @@ public class SoldierEntity extends Monster {
         return engagementTelemetry;
     }
 
-    public CqbSteeringAdvisor getCqbSteeringAdvisor() {
-        return cqbSteeringAdvisor;
-    }
-
     // --- Movement, navigation, speed ---
 
     public SoldierMovementController getMovementController() {
@@ -741,12 +752,9 @@ public class SoldierEntity extends Monster {
         this.preparingOrReloading = preparing;
     }
 
+    /** Soldiers have no healing action of their own (supports only hand healing items over). */
     public boolean isHealing() {
-        return healing;
-    }
-
-    public void setHealing(boolean healing) {
-        this.healing = healing;
+        return false;
     }
 
     /** The target is within the close-quarters overrun range. */

@@ -31,6 +31,7 @@ public final class NetworkHandler {
         CHANNEL.registerMessage(id++, SquadActivitySyncPacket.class, SquadActivitySyncPacket::encode, SquadActivitySyncPacket::new, SquadActivitySyncPacket::handle, toClient);
         CHANNEL.registerMessage(id++, SquadStatusSyncPacket.class, SquadStatusSyncPacket::encode, SquadStatusSyncPacket::new, SquadStatusSyncPacket::handle, toClient);
         CHANNEL.registerMessage(id++, SetFofStancePacket.class, SetFofStancePacket::encode, SetFofStancePacket::new, SetFofStancePacket::handle, Optional.empty());
+        CHANNEL.registerMessage(id++, FovConeTogglePacket.class, FovConeTogglePacket::encode, FovConeTogglePacket::new, FovConeTogglePacket::handle, toClient);
     }
 
     public static <MSG> void sendTo(ServerPlayer player, MSG msg) {

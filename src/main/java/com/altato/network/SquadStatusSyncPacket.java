@@ -5,6 +5,7 @@ import com.altato.squad.FireTeam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,6 +34,15 @@ public final class SquadStatusSyncPacket {
         }
 
         public FireTeam getFireTeam() { return fireTeam; }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof SoldierStatusEntry e && e.entityIntId == entityIntId && e.loaded == loaded
+                    && Float.compare(e.health, health) == 0 && e.fireTeam == fireTeam;
+        }
+
+        @Override
+        public int hashCode() { return Objects.hash(entityIntId, loaded, health, fireTeam); }
     }
 
     public SquadStatusSyncPacket(List<SoldierStatusEntry> entries) {

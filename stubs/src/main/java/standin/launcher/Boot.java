@@ -85,7 +85,7 @@ public final class Boot {
         player.m_6034_(0.5, -60, 0.5);
         server.m_6846_().placeNewPlayer(player);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        // --client: the in-process client (key presses, one frame's recorded text) is started here by the client issue.
+        if (FMLEnvironment.dist == Dist.CLIENT) Client.start(level, player);
         Thread reader = new Thread(Boot::readInput, "stdin");
         reader.setDaemon(true);
         reader.start();
@@ -99,6 +99,7 @@ public final class Boot {
                 while (waitTicks == 0 && !server.isHalted() && (line = INPUT.poll()) != null) run(line);
                 if (server.isHalted()) break;
                 server.tickServer();
+                if (Client.running()) Client.frame();
                 if (waitTicks > 0) waitTicks--;
                 while (!server.isHalted() && Util.m_137550_() < server.f_129726_) Thread.sleep(1L);
             }
@@ -224,12 +225,13 @@ public final class Boot {
                 }
                 case "wait" -> waitTicks = Math.max(0, Integer.parseInt(a[1]));
                 case "stop" -> server.m_7570_(false);
-                case "help" -> System.out.println(HELP);
-                // --client verbs (key presses, show one rendered frame) belong to the client issue.
-                default -> throw new IllegalArgumentException("unknown verb " + a[0]);
+                case "help" -> System.out.println(HELP + (Client.running() ? Client.HELP : ""));
+                default -> {
+                    if (!Client.verb(a)) throw new IllegalArgumentException("unknown verb " + a[0]);
+                }
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-            System.out.println("[error] " + line + ": " + e.getMessage() + "\n" + HELP);
+            System.out.println("[error] " + line + ": " + e.getMessage() + "\n" + HELP + (Client.running() ? Client.HELP : ""));
         } catch (RuntimeException e) {
             System.out.println("[error] " + line + ": " + e);
             e.printStackTrace();

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Humanoid renderer for the target dummy. */
 public class TargetRenderer extends HumanoidMobRenderer<TargetEntity, HumanoidModel<TargetEntity>> {
+	private static final ResourceLocation TEXTURE = new ResourceLocation("steves_army", "textures/entity/target.png");
 
 	public TargetRenderer(EntityRendererProvider.Context context) {
 		super(context, new HumanoidModel<>(context.m_174023_(ModelLayers.f_171162_)), 0.5F);
@@ -17,6 +18,6 @@ public class TargetRenderer extends HumanoidMobRenderer<TargetEntity, HumanoidMo
 
 	@Override
 	public ResourceLocation m_5478_(TargetEntity entity) {
-		throw new UnsupportedOperationException("not written yet");
+		return TEXTURE;
 	}
 }

@@ -226,10 +226,9 @@ public class CoverPositionController extends MoveControl {
             stopMoving();
             return;
         }
+        // A friendly in the doorway ahead slows the soldier to a queueing pace until it clears.
         boolean doorway = soldier != null && advisor.isDoorwayBlocked(soldier);
-        boolean allowed = soldier == null || !soldier.cqbHoldFreezeEffective()
-                || soldier.getMovementController().canBypassCqbHold();
-        double speed = speedController.resolve(modifier, allowed, doorway);
+        double speed = speedController.resolve(modifier, true, doorway);
         // A precise move never steps past its target.
         if (owned) speed = Math.min(speed, horizontal);
         float moveYaw = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0F;
@@ -302,7 +301,7 @@ public class CoverPositionController extends MoveControl {
         }
     }
 
-    /** The soldier's position and the route ahead of it, up to ROUTE_LOOKAHEAD blocks. */
+    /** The soldier's position and the route ahead of it, up to ROUTE_LOOKAHEAD blocks of path. */
     private List<Vec3> routeAhead(SoldierEntity soldier) {
         List<Vec3> route = new ArrayList<>();
         route.add(soldier.m_20182_());
@@ -319,6 +318,9 @@ public class CoverPositionController extends MoveControl {
             route.add(target);
         } else if (f_24981_ == MoveControl.Operation.MOVE_TO) {
             route.add(new Vec3(f_24975_, f_24976_, f_24977_));
+        } else if (soldier.m_21573_() instanceof SoldierGroundNavigation nav && nav.getRecoveryIntentTarget() != null) {
+            // No path yet (or none found): the destination the navigation still means to reach.
+            route.add(Vec3.m_82539_(nav.getRecoveryIntentTarget()));
         }
         return route;
     }

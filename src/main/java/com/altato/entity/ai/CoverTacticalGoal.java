@@ -372,9 +372,14 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         }
         if (searchCooldown == 0 && !"goto-threat".equals(reason)) {
             if (search(manager.isSuppressed() ? "SUPPRESSION_POSITION" : "SEEK", SEARCH_RADIUS, null)) return;
-            failStreak++;
-            searchCooldown = Math.min(200, 40 * failStreak);
-            if (manager.isSuppressed() || manager.isPinned()) startProneFallback();
+            if (threatPoint() == null) {
+                searchCooldown = 10;
+            } else {
+                failStreak++;
+                failedSearches++;
+                searchCooldown = Math.min(200, 40 * failStreak);
+                if (manager.isSuppressed() || manager.isPinned()) startProneFallback();
+            }
         }
         if (proneDefensivePosition == null) exposedCombat(manager);
     }
@@ -575,6 +580,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             }
         }
         lastSearch = new CombatStateSnapshot.LastSearch(mode, result, attackPhase.name(), from, radius, soldier.f_19797_, failStreak);
+        com.altato.AltaToMod.LOGGER.info("[DBGCOVER] {} t{} mode={} result={} dir={} threat={}", soldier.m_7755_().getString(), soldier.f_19797_, mode, result, direction, threat);
         return found;
     }
 

@@ -49,8 +49,8 @@ public class DefendPositionGoal extends Goal {
         // route is retried; the same target keeps the path already being walked.
         if (--repathTimer > 0 && !soldier.m_21573_().m_26571_()) return;
         repathTimer = REPATH_TICKS;
-        BlockPos pos = soldier.getDefendPosition();
-        soldier.m_21573_().m_26519_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, RETURN_SPEED);
+        // Accuracy 0: the path ends on the defend block itself, not a block short of it.
+        soldier.m_21573_().m_26536_(soldier.m_21573_().m_7864_(soldier.getDefendPosition(), 0), RETURN_SPEED);
     }
 
     @Override

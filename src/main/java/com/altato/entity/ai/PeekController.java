@@ -34,7 +34,7 @@ public class PeekController {
     public enum State { HIDING, MOVING_TO_PEEK, EXPOSED, RETURNING_TO_COVER, STANDING_IN_HALF_COVER }
 
     private static final double SIDE_REACH = 1.0, BACK_REACH = 1.2, STEP = 0.05, QUICK_OVERSHOOT = 0.12;
-    private static final double DOCKED = 0.06, PEEK_SPEED = 0.6, RETURN_SPEED = 0.8;
+    private static final double DOCKED = 0.08, PEEK_SPEED = 0.6;
     private static final float CROUCH_EYE = 1.275f, STAND_EYE = 1.53f;
     private static final int MOVE_TIMEOUT = 40, EXPOSE_TICKS = 40, RETURN_TIMEOUT = 60, QUICK_SHOTS = 3;
     private static final int HIDE_COOLDOWN = 80, NO_OPENING_COOLDOWN = 40;
@@ -74,11 +74,11 @@ public class PeekController {
             case HIDING, STANDING_IN_HALF_COVER -> {
                 nav.maintainCoverAnchor(slot);
                 if (cover.getType() == CoverType.HALF) {
-                    boolean stand = !suppressed && target != null && !soldier.isPreparingOrReloading();
+                    boolean stand = !suppressed && !soldier.isPreparingOrReloading();
                     setState(stand ? State.STANDING_IN_HALF_COVER : State.HIDING);
                     soldier.setLowCrouching(!stand);
-                    soldier.m_20124_(Pose.STANDING);
-                    if (stand) aimAt(soldier, target.m_146892_());
+                    if (stand) soldier.m_20124_(Pose.STANDING);
+                    if (stand && target != null) aimAt(soldier, target.m_146892_());
                     return;
                 }
                 soldier.setLowCrouching(false);
@@ -98,7 +98,7 @@ public class PeekController {
                 if (quickPeek && quickShots >= QUICK_SHOTS) {
                     beginReturn(soldier, slot, nav);
                 } else if (quickPeek) {
-                    if (reached(soldier, peekPos)) exposeHere(soldier);
+                    if (reached(soldier, peekPos) || stateTicks > MOVE_TIMEOUT) exposeHere(soldier);
                 } else if (liveLane(soldier, target)) {
                     exposeHere(soldier);
                 } else if (nav.getLastResult() != CoverPositionController.MovementResult.IN_PROGRESS && reached(soldier, peekPos)
@@ -106,7 +106,7 @@ public class PeekController {
                     cooldown = NO_OPENING_COOLDOWN;
                     beginReturn(soldier, slot, nav);
                 }
-                if (state == State.MOVING_TO_PEEK) nav.moveTo(peekPos, 0.03, PEEK_SPEED);
+                if (state == State.MOVING_TO_PEEK) stepOut(soldier, nav);
             }
             case EXPOSED -> {
                 nav.maintainCoverAnchor(peekPos);
@@ -117,11 +117,8 @@ public class PeekController {
                 }
             }
             case RETURNING_TO_COVER -> {
-                nav.moveTo(slot, 0.03, RETURN_SPEED);
-                if (horizontal(soldier.m_20182_(), slot) <= DOCKED || stateTicks > RETURN_TIMEOUT) {
-                    setState(State.HIDING);
-                    nav.maintainCoverAnchor(slot);
-                }
+                nav.maintainCoverAnchor(slot);
+                if (horizontal(soldier.m_20182_(), slot) <= DOCKED || stateTicks > RETURN_TIMEOUT) setState(State.HIDING);
             }
         }
     }
@@ -213,7 +210,13 @@ public class PeekController {
         soldier.m_20124_(standingPeek ? Pose.STANDING : Pose.CROUCHING);
         GunIntegration.aim(soldier, true);
         setState(State.MOVING_TO_PEEK);
-        nav.moveTo(peekPos, 0.03, PEEK_SPEED);
+        stepOut(soldier, nav);
+    }
+
+    /** Walks out to the peek spot; without footing (walking does nothing) the anchor pulls it there. */
+    private void stepOut(SoldierEntity soldier, CoverPositionController nav) {
+        if (soldier.m_20096_()) nav.moveTo(peekPos, 0.03, PEEK_SPEED);
+        else nav.maintainCoverAnchor(peekPos);
     }
 
     /**
@@ -296,7 +299,7 @@ public class PeekController {
         clearPreAim();
         if (wasPeeking && cooldown < HIDE_COOLDOWN) cooldown = HIDE_COOLDOWN;
         setState(State.RETURNING_TO_COVER);
-        nav.moveTo(slot, 0.03, RETURN_SPEED);
+        nav.maintainCoverAnchor(slot);
     }
 
     private void clearPreAim() {
@@ -341,7 +344,7 @@ public class PeekController {
     }
 
     private static boolean reached(SoldierEntity soldier, @Nullable Vec3 point) {
-        return point == null || horizontal(soldier.m_20182_(), point) <= 0.05;
+        return point == null || horizontal(soldier.m_20182_(), point) <= DOCKED + 0.01;
     }
 
     @Nullable

@@ -47,7 +47,7 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
     private static final int SCAN_TICKS = 10, LAST_SEEN_TICKS = 100, AIM_POINT_REFRESH = 40;
     private static final int RIFLE_INTERVAL = 4, MG_INTERVAL = 2, MG_BURST = 5, MG_PAUSE = 10, SUPPRESS_INTERVAL = 8;
     private static final float CORNER_SHOT_THRESHOLD = 0.3f, AIM_GAIN = 0.08f, MAX_DEVIATION = 2.0f;
-    private static final double SUPPRESSION_RADIUS = 15.0;
+    private static final double SUPPRESSION_RADIUS = 15.0, HEARING_RANGE = 48.0;
 
     protected final SoldierEntity soldier;
     @Nullable
@@ -155,14 +155,19 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         double range = DetectionSystem.getFocusedRangeFor(soldier);
         LivingEntity best = null;
         double bestDistance = range * range;
+        boolean heard = soldier.getCoverBehaviorManager() != null && soldier.getCoverBehaviorManager().isSuppressed();
         for (LivingEntity candidate : soldier.m_9236_().m_6443_(LivingEntity.class, soldier.m_20191_().m_82400_(range),
                 e -> e != soldier && valid(e) && soldier.isProactiveTarget(e))) {
             double distance = soldier.m_20280_(candidate);
             if (distance < bestDistance && TargetAcquisition.hasLineOfSight(soldier, candidate)) {
                 best = candidate;
                 bestDistance = distance;
+            } else if (heard && distance <= HEARING_RANGE * HEARING_RANGE) {
+                // Fire passing close gives the shooter's rough whereabouts away, unseen.
+                soldier.getThreatAwareness().onEntityDetected(candidate, soldier.m_20182_(), false);
             }
         }
+        if (best != null) soldier.m_6710_(best);
         return best;
     }
 
@@ -384,7 +389,7 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         Vec3 look = target.m_146892_().m_82546_(soldier.m_146892_());
         float yaw = (float) (Math.atan2(look.f_82481_, look.f_82479_) * (180.0 / Math.PI)) - 90.0f;
         if (Math.abs(Mth.m_14177_(soldier.m_6080_() - yaw)) > 30f) return;
-        aimQuality = Math.min(1f, aimQuality + 0.3f * credit);
+        aimQuality = Math.min(1f, aimQuality + 0.25f * credit);
     }
 
     @Nullable

@@ -26,11 +26,16 @@ public class SoldierGroundNavigation extends GroundPathNavigation {
 
     /** Within this distance (squared) of the intended destination the intent is fulfilled. */
     private static final double ARRIVED_SQR = 1.0;
+    /** A partial path ending this close (squared) to the soldier makes no headway. */
+    private static final double STRANDED_SQR = 2.0 * 2.0;
+    private static final float WIDE_SEARCH_FACTOR = 3.0F;
+    private static final long WIDE_SEARCH_COOLDOWN = 40L;
 
     @Nullable
     private BlockPos recoveryIntent;
     /** True while the navigation's own tick runs, so a stop it makes (stuck) keeps the intent. */
     private boolean ticking;
+    private long nextWideSearch;
 
     public SoldierGroundNavigation(Mob mob, Level level) {
         super(mob, level);
@@ -48,7 +53,9 @@ public class SoldierGroundNavigation extends GroundPathNavigation {
     /**
      * Plans through an {@link AsyncSoldierPath} whose computation adds the squad's danger
      * corridor (captured here, on the server thread) to every step's cost. The computation runs at
-     * once, so callers read a finished path as they would a vanilla one.
+     * once, so callers read a finished path as they would a vanilla one. A partial path that
+     * would leave the soldier where it stands (a wall across the lens of the follow range) is
+     * planned again over a wider range, at most every WIDE_SEARCH_COOLDOWN ticks.
      */
     @Override
     protected Path m_148222_(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy, float followRange) {
@@ -57,21 +64,33 @@ public class SoldierGroundNavigation extends GroundPathNavigation {
         long now = f_26495_.m_46467_();
         DangerCorridor corridor = f_26495_ instanceof ServerLevel level
                 ? DangerCorridor.capture(level, f_26494_, targets, now) : null;
-        Path[] found = new Path[1];
-        AsyncSoldierPath path = new AsyncSoldierPath(targets, f_26494_.m_20183_(), now, () -> found[0] =
-                new PathFinder((int) (followRange * 16.0F), m_26576_()) {
-                    @Override
-                    protected float m_214208_(Node from, Node to) {
-                        return super.m_214208_(from, to) + (corridor == null ? 0.0F : corridor.costAt(to));
-                    }
-                }.m_77427_(f_26495_, f_26494_, targets, followRange, accuracy, f_26511_));
-        path.process();
-        if (found[0] == null) return null;
+        Path path = plan(targets, accuracy, followRange, corridor, now);
+        if (path != null && !path.m_77403_() && now >= nextWideSearch
+                && Vec3.m_82539_(path.m_77395_().m_77288_()).m_82557_(f_26494_.m_20182_()) < STRANDED_SQR) {
+            nextWideSearch = now + WIDE_SEARCH_COOLDOWN;
+            Path wide = plan(targets, accuracy, followRange * WIDE_SEARCH_FACTOR, corridor, now);
+            if (wide != null) path = wide;
+        }
+        if (path == null) return null;
         f_26509_ = path.m_77406_();
         f_26510_ = accuracy;
         lastStuckCheck = tick;
         lastStuckCheckPos = f_26494_.m_20182_();
         return path;
+    }
+
+    @Nullable
+    private Path plan(Set<BlockPos> targets, int accuracy, float range, @Nullable DangerCorridor corridor, long now) {
+        Path[] found = new Path[1];
+        AsyncSoldierPath path = new AsyncSoldierPath(targets, f_26494_.m_20183_(), now, () -> found[0] =
+                new PathFinder((int) (range * 16.0F), m_26576_()) {
+                    @Override
+                    protected float m_214208_(Node from, Node to) {
+                        return super.m_214208_(from, to) + (corridor == null ? 0.0F : corridor.costAt(to));
+                    }
+                }.m_77427_(f_26495_, f_26494_, targets, range, accuracy, f_26511_));
+        path.process();
+        return found[0] == null ? null : path;
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.mojang.math;
 
 import org.joml.Quaternionf;
 
+/** A rotation axis: a rotation about it by an angle. */
+@FunctionalInterface
 public interface Axis {
-    Axis f_252403_ = null; // ZP?
-    Axis f_252436_ = null; // YP?
-    Axis f_252529_ = null; // XP?
-    default Quaternionf m_252961_(float p0) { throw new UnsupportedOperationException("not written yet"); } // rotation(radians)
-    default Quaternionf m_252977_(float p0) { throw new UnsupportedOperationException("not written yet"); } // rotationDegrees
+    Axis f_252403_ = a -> new Quaternionf().rotationZ(a); // ZP
+    Axis f_252436_ = a -> new Quaternionf().rotationY(a); // YP
+    Axis f_252529_ = a -> new Quaternionf().rotationX(a); // XP
+    Quaternionf m_252961_(float p0); // rotation(radians)
+    default Quaternionf m_252977_(float p0) { return m_252961_(p0 * ((float) Math.PI / 180.0F)); } // rotationDegrees
 }

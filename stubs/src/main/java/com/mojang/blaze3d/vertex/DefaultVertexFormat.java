@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-    public static VertexFormat f_85815_; // POSITION_COLOR
+    public static final VertexFormat f_85815_ = new VertexFormat("position_color"); // POSITION_COLOR
+    public static final VertexFormat f_85812_ = new VertexFormat("new_entity"); // NEW_ENTITY
     public DefaultVertexFormat() { }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod.
 package com.mojang.datafixers.util;
 
-public class Pair<F, S> {
-    public Pair() { }
-    public static <F, S> Pair<F, S> of(F p0, S p1) { throw new UnsupportedOperationException("not written yet"); }
+public record Pair<F, S>(F getFirst, S getSecond) {
+    public static <F, S> Pair<F, S> of(F first, S second) { return new Pair<>(first, second); }
 }

@@ -166,6 +166,7 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource p0) { // die: lies down; removed 20 ticks later
         if (m_213877_() || f_20890_) return;
         f_20890_ = true;
+        top.theillusivec4.curios.common.CuriosInventory.dropOnDeath(this, p0); // Curios' death-drops listener
         m_20124_(Pose.DYING);
     }
     protected void m_6153_() { // tickDeath

@@ -50,6 +50,16 @@ public class SimpleChannel {
         if (sink != null) sink.accept(this, decoded);
     }
 
+    /** Receives (channel, decoded message) on the server, from the in-process client's player; null while no client runs. */
+    public static BiConsumer<SimpleChannel, Object> serverSink;
+
+    /** A message from the client to the server: encoded and decoded as the wire would, then handed to {@link #serverSink}. */
+    public <MSG> void sendToServer(MSG message) {
+        Object decoded = roundTrip(message);
+        BiConsumer<SimpleChannel, Object> sink = serverSink;
+        if (sink != null) sink.accept(this, decoded);
+    }
+
     /** Encodes the message into a fresh buffer and decodes it back, as the other side would read it. */
     public Object roundTrip(Object message) {
         Message<?> entry = byType.get(message.getClass());

@@ -2,8 +2,11 @@
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
+/** A renderer whose model its layers draw on. */
 public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
-    default M m_7200_() { throw new UnsupportedOperationException("not written yet"); } // getModel
+    M m_7200_(); // getModel
+    ResourceLocation m_5478_(T p0); // getTextureLocation
 }

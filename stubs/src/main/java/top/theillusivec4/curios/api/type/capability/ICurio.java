@@ -1,8 +1,10 @@
-// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod.
 package top.theillusivec4.curios.api.type.capability;
 
 import top.theillusivec4.curios.api.SlotContext;
 
+/** The curio behaviour of an item stack. */
 public interface ICurio {
-    default void onEquipFromUse(SlotContext p0) { throw new UnsupportedOperationException("not written yet"); }
+    /** Called when the stack is equipped into a slot by a player's use; nothing by default. */
+    default void onEquipFromUse(SlotContext p0) { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod.
 package top.theillusivec4.curios.api.type.capability;
 
 import com.google.common.collect.HashMultimap;
@@ -7,9 +7,11 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 
+/** An entity's Curios inventory: one stacks handler per slot id. */
 public interface ICuriosItemHandler {
-    default void addTransientSlotModifiers(HashMultimap<String, AttributeModifier> p0) { throw new UnsupportedOperationException("not written yet"); }
-    default Map<String, ICurioStacksHandler> getCurios() { throw new UnsupportedOperationException("not written yet"); }
-    default void readTag(Tag p0) { throw new UnsupportedOperationException("not written yet"); }
-    default Tag writeTag() { throw new UnsupportedOperationException("not written yet"); }
+    /** Adds (or replaces, by id) modifiers on the named slot groups' sizes; they are not saved. */
+    void addTransientSlotModifiers(HashMultimap<String, AttributeModifier> p0);
+    Map<String, ICurioStacksHandler> getCurios();
+    void readTag(Tag p0);
+    Tag writeTag();
 }

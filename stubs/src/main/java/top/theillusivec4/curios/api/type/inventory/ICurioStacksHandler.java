@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod. Generated from the host-API survey; members named as the mod calls them.
+// Stand-in for the host (Minecraft / Forge / libraries): not part of the mod.
 package top.theillusivec4.curios.api.type.inventory;
 
 import java.util.List;
@@ -6,10 +6,11 @@ import java.util.Map;
 import java.util.UUID;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
+/** One slot id's group: its stacks, as many cosmetic stacks, a render toggle per slot, the modifiers on its size. */
 public interface ICurioStacksHandler {
-    default IDynamicStackHandler getCosmeticStacks() { throw new UnsupportedOperationException("not written yet"); }
-    default Map<UUID, AttributeModifier> getModifiers() { throw new UnsupportedOperationException("not written yet"); }
-    default List<Boolean> getRenders() { throw new UnsupportedOperationException("not written yet"); }
-    default IDynamicStackHandler getStacks() { throw new UnsupportedOperationException("not written yet"); }
-    default boolean hasCosmetic() { throw new UnsupportedOperationException("not written yet"); }
+    IDynamicStackHandler getCosmeticStacks();
+    Map<UUID, AttributeModifier> getModifiers();
+    List<Boolean> getRenders();
+    IDynamicStackHandler getStacks();
+    boolean hasCosmetic();
 }
