@@ -25,7 +25,16 @@ public final class LauncherRun {
     }
 
     public static LauncherRun run(List<String> options, String... lines) throws IOException, InterruptedException {
+        return run(java.util.Map.of(), options, lines);
+    }
+
+    /** As run(options, lines), with files (path relative to the working directory, then text) written there first, e.g. a config file. */
+    public static LauncherRun run(java.util.Map<String, String> files, List<String> options, String... lines) throws IOException, InterruptedException {
         Path dir = Files.createTempDirectory("launcher");
+        for (java.util.Map.Entry<String, String> file : files.entrySet()) {
+            Files.createDirectories(dir.resolve(file.getKey()).getParent());
+            Files.writeString(dir.resolve(file.getKey()), file.getValue());
+        }
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path")));
         options.stream().filter(o -> o.startsWith("-D")).forEach(cmd::add);

@@ -6,7 +6,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/** Keys that open the three wheels; registered on the mod bus, client only. */
+/** Keys that open the three wheels and toggle the suppression overlay; registered on the mod bus, client only. */
 @Mod.EventBusSubscriber(modid = "steves_army", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class KeyBindings {
     private static final String CATEGORY = "key.categories.steves_army";
@@ -14,6 +14,8 @@ public final class KeyBindings {
     public static final KeyMapping PING_WHEEL = new KeyMapping("key.steves_army.ping_wheel", 86, CATEGORY);
     public static final KeyMapping FORMATION_WHEEL = new KeyMapping("key.steves_army.formation_wheel", 66, CATEGORY);
     public static final KeyMapping FIRE_TEAM_WHEEL = new KeyMapping("key.steves_army.fire_team_wheel", 78, CATEGORY);
+    /** Shows or hides the fire team suppression overlay (J). */
+    public static final KeyMapping SUPPRESSION_OVERLAY = new KeyMapping("key.steves_army.suppression_overlay", 74, CATEGORY);
 
     private KeyBindings() {
     }
@@ -23,5 +25,6 @@ public final class KeyBindings {
         event.register(PING_WHEEL);
         event.register(FORMATION_WHEEL);
         event.register(FIRE_TEAM_WHEEL);
+        event.register(SUPPRESSION_OVERLAY);
     }
 }

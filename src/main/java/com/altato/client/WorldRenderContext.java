@@ -15,4 +15,16 @@ public class WorldRenderContext {
         this.modelViewMatrix = modelViewMatrix;
         this.projectionMatrix = projectionMatrix;
     }
+
+    /** The context of the last world render, for the GUI pass that follows it; null before the first. */
+    private static WorldRenderContext last;
+
+    /** Keeps copies of the frame's matrices, since the pose stack changes after the level stage. */
+    public static void capture(Camera camera, Matrix4f modelViewMatrix, Matrix4f projectionMatrix) {
+        last = new WorldRenderContext(camera, new Matrix4f(modelViewMatrix), new Matrix4f(projectionMatrix));
+    }
+
+    public static WorldRenderContext last() {
+        return last;
+    }
 }

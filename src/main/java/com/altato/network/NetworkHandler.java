@@ -32,6 +32,9 @@ public final class NetworkHandler {
         CHANNEL.registerMessage(id++, SquadStatusSyncPacket.class, SquadStatusSyncPacket::encode, SquadStatusSyncPacket::new, SquadStatusSyncPacket::handle, toClient);
         CHANNEL.registerMessage(id++, SetFofStancePacket.class, SetFofStancePacket::encode, SetFofStancePacket::new, SetFofStancePacket::handle, Optional.empty());
         CHANNEL.registerMessage(id++, FovConeTogglePacket.class, FovConeTogglePacket::encode, FovConeTogglePacket::new, FovConeTogglePacket::handle, toClient);
+        Optional<NetworkDirection> toServer = Optional.of(NetworkDirection.PLAY_TO_SERVER);
+        CHANNEL.registerMessage(id++, PingOrderPacket.class, PingOrderPacket::encode, PingOrderPacket::new, PingOrderPacket::handle, toServer);
+        CHANNEL.registerMessage(id++, SquadModePacket.class, SquadModePacket::encode, SquadModePacket::new, SquadModePacket::handle, toServer);
     }
 
     public static <MSG> void sendTo(ServerPlayer player, MSG msg) {

@@ -688,6 +688,7 @@ public final class SimManager {
     // The next scenario is built Y_SEPARATION higher. With Y_BASE 100 and Y_SEPARATION 3, the
     // third scenario stands at y = 106.
     yLevel += Y_SEPARATION;
+    if (yLevel + 16 > level.m_151558_()) yLevel = Y_BASE; // terrain is cleared above, so wrap below the build limit
     queueIndex++;
     if (queueIndex < queue.size()) {
       beginScenario();

@@ -12,7 +12,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Test fixture loaded by the launcher from the test class path: "/aimove_probe garrison|shove|where"
- * spawns a garrison, pushes every garrison 6 blocks east and prints where they stand. It stands in
+ * spawns a garrison owned by the player, pushes every garrison 6 blocks east and prints where they stand. It stands in
  * for the game's /summon and /tp, which the stand-in host does not have.
  */
 @Mod.EventBusSubscriber(modid = "steves_army")
@@ -26,6 +26,8 @@ public final class DefendProbeCommand {
                     ServerLevel level = ctx.getSource().m_81372_();
                     GarrisonEntity garrison = ModEntities.GARRISON.get().m_20615_(level);
                     garrison.m_7678_(8.5, -60.0, 0.5, 0.0F, 0.0F);
+                    // Owned by the player who spawns it, so it takes the player for a friend.
+                    garrison.setOwnerUUID(ctx.getSource().m_81373_().m_20148_());
                     level.m_7967_(garrison);
                     return 1;
                 }))

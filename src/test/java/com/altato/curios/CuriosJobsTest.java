@@ -43,7 +43,7 @@ class CuriosJobsTest {
                 "/curios_probe set enemyDropCurios true", "use 19 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings").output;
         // Friendly: curios off, death drops off, both on; enemy: its curios option off, then on.
         assertEquals(List.of("0", "0", "1", "1", "2"), out.lines().filter(l -> l.startsWith("[probe] rings on the ground "))
-                .map(l -> l.substring(27)).toList(), out);
+                .map(l -> l.substring(28)).toList(), out);
     }
 
     @Test
@@ -53,6 +53,16 @@ class CuriosJobsTest {
         assertEquals(1, count(out, UNTESTED), out);
         assertEquals(1, count(out, "[chat] steves_army.curios.disabled[5.4.0+1.20.1, 5.14.1+1.20.1, slot creation: NullPointerException]"), out);
         assertTrue(out.contains("[probe] state BROKEN available false"), out);
+    }
+
+    @Test
+    void curiosLayerRendersOnTheSoldierAndDisablesItselfOnARenderError() throws Exception {
+        String out = LauncherRun.run(List.of("--curios", "--client"), "give steves_army:recruit", "use 3 -61 8",
+                "/curios_probe equip", "/curios_probe render ok", "wait 5").output;
+        assertTrue(out.contains("[probe] render 1 ring ring#0 on "), out);
+        String failing = LauncherRun.run(List.of("--curios", "--client"), "give steves_army:recruit", "use 3 -61 8",
+                "/curios_probe equip", "/curios_probe render fail", "wait 40").output;
+        assertEquals(1, count(failing, "[chat] Soldier curios rendering is disabled after an error: IllegalStateException"), failing);
     }
 
     @Test

@@ -30,6 +30,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
 /**
@@ -105,6 +106,15 @@ public final class CuriosProbe {
                         if (e instanceof ItemEntity item && !e.m_213877_() && item.m_32055_().m_150930_(RING)) rings += item.m_32055_().m_41613_();
                     return say("rings on the ground " + rings);
                 }))
+                .then(Commands.m_82127_("render").then(Commands.m_82129_("how", StringArgumentType.word()).executes(ctx -> {
+                    // A curio renderer for the ring: it prints each draw, or throws when told to fail.
+                    boolean fail = StringArgumentType.getString(ctx, "how").equals("fail");
+                    CuriosRendererRegistry.register(RING, () -> (stack, context, pose, parent, buffers, light, swing, amount, partial, age, yaw, pitch) -> {
+                        if (fail) throw new IllegalStateException("ring renderer");
+                        say("render " + stack + " " + context.identifier() + "#" + context.index() + " on " + context.entity().m_19879_());
+                    });
+                    return 1;
+                })))
                 .then(Commands.m_82127_("break").executes(ctx -> {
                     // A menu built for a slot the soldier does not have: the integration disables itself.
                     SoldierCurios.slot(soldiers(ctx.getSource().m_81372_()).get(0), new SoldierCurios.Descriptor("no_such_slot", 0, false), 0, 0);

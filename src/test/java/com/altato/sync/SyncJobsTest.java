@@ -105,10 +105,10 @@ class SyncJobsTest {
         }
     }
 
-    /** The text after the last "[probe] NAME " line's name. */
+    /** The text after the last "[probe] NAME " line's name ("" when none). */
     private static String last(String out, String name) {
         Matcher m = Pattern.compile("\\[probe\\] " + name + " (.*)").matcher(out);
-        String found = null;
+        String found = "";
         while (m.find()) found = m.group(1);
         return found;
     }
@@ -142,7 +142,8 @@ class SyncJobsTest {
         String out = LauncherRun.run(recruitTwo("/sync_probe support", "/altato_debug render cover", "/altato_debug render support",
                 "/altato_debug render fov", "wait 20", "/sync_probe show", "/altato_debug render cover",
                 "/altato_debug render support", "/altato_debug render fov", "/sync_probe show")).output;
-        assertTrue(out.contains("Cover-state cards on") && out.contains("Support labels on") && out.contains("FOV cones on"), out);
+        assertTrue(out.contains("Cover-state cards on") && out.contains("Support labels on") && out.contains("FOV cones on")
+                && out.contains("Cover-state cards off"), out);
         String on = out.substring(0, out.indexOf("Cover-state cards off"));
         assertTrue(last(on, "cover").matches("true cards=\\[RIFLEMAN/\\w+, RIFLEMAN/\\w+, SUPPORT/\\w+\\]"), out);
         assertTrue(last(on, "support").startsWith("true labels=[[phase: "), out);
@@ -155,6 +156,7 @@ class SyncJobsTest {
     void recruitOrderAndNearMissUpdateRosterActivityAndSuppression() throws Exception {
         String out = LauncherRun.run(recruitTwo("wait 20", "/sync_probe show", "give steves_army:command_stick", "use 4 -61 12",
                 "/sync_probe nearmiss", "/sync_probe nearmiss", "wait 20", "/sync_probe show")).output;
+        assertTrue(out.contains("[chat] Order GO_TO: 2 soldiers"), out);
         String first = out.substring(0, out.indexOf("Order GO_TO"));
         assertTrue(last(first, "roster").equals("fresh=true [ALPHA/loaded/20.0, ALPHA/loaded/20.0]"), out);
         assertTrue(last(first, "activity").equals("[]") && last(first, "suppression").equals("[ALPHA 0.0 0]"), out);

@@ -104,6 +104,7 @@ public final class Boot {
                 while (!server.isHalted() && Util.m_137550_() < server.f_129726_) Thread.sleep(1L);
             }
         } finally {
+            if (Client.running()) Client.stop();
             MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         }
         System.out.flush();

@@ -1,12 +1,19 @@
 // Stand-in for the host (Minecraft / Forge / libraries): not part of the mod.
 package standin.launcher;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -15,6 +22,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.locale.Language;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -22,10 +30,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkDirection;
@@ -51,7 +65,11 @@ final class Client {
 
     private Client() { }
 
-    static void start(ServerLevel level, ServerPlayer player) {
+    static void start(ServerLevel level, ServerPlayer player) throws IOException {
+        loadLanguage();
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            if (config.getType() == ModConfig.Type.CLIENT) loadConfig(config);
+        }
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         mc = new Minecraft();
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
@@ -72,19 +90,81 @@ final class Client {
 
     static boolean running() { return mc != null; }
 
+    /**
+     * A CLIENT config file, config/<file name>, when it exists, as Forge loads it: [section] headers and
+     * key = value lines (strings quoted, enums by name); a value this spec does not have is reported and skipped.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void loadConfig(ModConfig config) throws IOException {
+        Path file = Path.of("config", config.getFileName());
+        if (!Files.isRegularFile(file)) return;
+        String section = "";
+        for (String raw : Files.readAllLines(file)) {
+            String line = raw.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.startsWith("[")) {
+                section = line.substring(1, line.indexOf(']')).strip() + ".";
+                continue;
+            }
+            int eq = line.indexOf('=');
+            String path = section + line.substring(0, eq).strip(), text = line.substring(eq + 1).strip().replaceAll("^\"|\"$", "");
+            ForgeConfigSpec.ConfigValue value = config.getSpec().getValues().get(path);
+            Object old = value == null ? null : value.get();
+            if (old == null) {
+                System.out.println("[config] " + file + ": no value " + path);
+                continue;
+            }
+            value.set(old instanceof Enum<?> e ? Enum.valueOf(e.getDeclaringClass(), text) : old instanceof Boolean ? Boolean.valueOf(text)
+                    : old instanceof Integer ? Integer.valueOf(text) : old instanceof Double ? Double.valueOf(text) : text);
+            System.out.println("[config] " + file + ": " + path + " = " + value.get());
+        }
+    }
+
+    /** The client's language: every en_us.json under assets/<namespace>/lang/ on the class path. */
+    private static void loadLanguage() throws IOException {
+        Map<String, String> table = new HashMap<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            Path assets = Path.of(entry).resolve("assets");
+            if (Files.isDirectory(assets)) {
+                try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(assets)) {
+                    for (Path ns : namespaces) {
+                        Path file = ns.resolve("lang/en_us.json");
+                        if (Files.isRegularFile(file)) Language.read(Files.readString(file), table);
+                    }
+                }
+            } else if (entry.endsWith(".jar") && Files.isRegularFile(Path.of(entry))) {
+                try (JarFile jar = new JarFile(entry)) {
+                    for (JarEntry e : (Iterable<JarEntry>) jar.stream().filter(e -> e.getName().matches("assets/[^/]+/lang/en_us\\.json"))::iterator) {
+                        try (InputStream in = jar.getInputStream(e)) { Language.read(new String(in.readAllBytes(), StandardCharsets.UTF_8), table); }
+                    }
+                }
+            }
+        }
+        Language.m_128114_(new Language(table));
+    }
+
     /** One client tick and one frame; an error is printed once (until the frames run clean again) and the server goes on. */
     static void frame() {
         try {
             mc.m_91398_();
             mc.f_91063_.m_109093_(1.0F, System.nanoTime(), true);
             lastError = null;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
             if (!String.valueOf(e).equals(lastError)) {
                 lastError = String.valueOf(e);
                 System.out.println("[error] client frame: " + e);
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The client leaves as the server stops: it logs out and unloads its level. */
+    static void stop() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(mc.f_91073_));
+        SimpleChannel.clientSink = null;
+        SimpleChannel.serverSink = null;
+        NetworkHooks.clientScreen = null;
     }
 
     /** The client's verbs; false when the line is not one of them. */

@@ -10,6 +10,7 @@ import com.altato.combat.cover.CoverPoint;
 import com.altato.combat.cover.CoverReservationManager;
 import com.altato.entity.SoldierEntity;
 import com.altato.entity.SoldierRole;
+import com.altato.entity.TargetEntity;
 import com.altato.squad.SquadData;
 import com.altato.squad.SquadManager;
 import com.altato.squad.SquadMode;
@@ -55,7 +56,10 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private static final long ATTACK_DWELL_MS = 3_000L, MG_DWELL_MS = 6_000L;
     private static final double ARRIVAL = 0.2, DOCK_RADIUS = 2.5, NEAR_OBJECTIVE = 4.0, MIN_PROGRESS = 2.0;
     private static final double THREAT_RANGE = 48.0, GOTO_COVER_RADIUS = 6.0, GOTO_RANGE = 14.0, CATCH_UP_GAP = 24.0;
-    private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0;
+    private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0, LANE_SPACING = 3.0;
+    private static final int LANE_RADIUS = 6, LANE_WAIT_TICKS = 40;
+    /** Prone lanes held by soldiers without cover, so two soldiers never lie on top of each other. */
+    private static final Map<BlockPos, SoldierEntity> LANES = new HashMap<>();
 
     private final SoldierEntity soldier;
 
@@ -83,7 +87,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private Vec3 relocCenter;
     private int searchCooldown, seekingTicks, noProgressTicks, failedSearches, failStreak, lingerTicks, repathTicks;
     private double bestDistance = Double.MAX_VALUE;
-    private int nextAttackSearchTick, goToGeneration = -1, stationaryTicks;
+    private int nextAttackSearchTick, goToGeneration = -1, stationaryTicks, laneWaitTicks, lanePathTries;
     @Nullable
     private Vec3 lastPosition;
     @Nullable
@@ -192,7 +196,8 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             noProgressTicks++;
         }
         if (noProgressTicks > STUCK_LIMIT || seekingTicks > SEEK_TIMEOUT
-                || !CoverReservationManager.reserve(target.getPosition(), soldier)) {
+                || !CoverReservationManager.reserve(target.getPosition(), soldier)
+                || seekingTicks % CHECK_TICKS == 1 && !protects(target)) {
             abandonTarget(manager, target);
             return;
         }
@@ -277,10 +282,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             peek.tick(soldier, current, nav, mayPeek());
         }
         if (soldier.f_19797_ % CHECK_TICKS == 0 && !peek.isMovingToPeek() && !peek.isExposed()) {
-            Vec3 threat = threatPoint();
-            if (threat != null && soldier.m_9236_() instanceof ServerLevel level
-                    && !new CoverFinder(level).isPrimaryThreatProtected(current, soldier, threat.m_82546_(soldier.m_20182_()))
-                    && searchCooldown == 0) {
+            if (!protects(current) && searchCooldown == 0) {
                 relocType = "DIRECTION";
                 relocCenter = soldier.m_20182_();
                 if (!search("REPOSITION", SEARCH_RADIUS, null)) searchCooldown = 60;
@@ -305,6 +307,13 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         } else {
             lingerTicks = 0;
         }
+    }
+
+    /** True when the cover shields against the current threat (or no threat is known). */
+    private boolean protects(CoverPoint cover) {
+        Vec3 threat = threatPoint();
+        return threat == null || !(soldier.m_9236_() instanceof ServerLevel level)
+                || new CoverFinder(level).isPrimaryThreatProtected(cover, soldier, threat.m_82546_(soldier.m_20182_()));
     }
 
     /** Peeking needs a target and no order that wants the soldier to stay hidden. */
@@ -359,57 +368,154 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
 
     private void inTheOpen(CoverBehaviorManager manager) {
         if (soldier.hasValidAttackTarget()) {
+            clearProneFallback();
             attackInTheOpen();
             return;
         }
-        if ("goto-threat".equals(reason) && searchCooldown == 0) {
-            if (searchGoToCover()) return;
-            searchCooldown = 40;
-        }
-        if (reason == null) {
-            if (proneDefensivePosition != null && manager.getSuppressionTracker().isRecovered()) clearProneFallback();
+        if ("goto-threat".equals(reason)) {
+            if (searchCooldown == 0 && !searchGoToCover()) searchCooldown = 40;
             return;
         }
-        if (searchCooldown == 0 && !"goto-threat".equals(reason)) {
-            if (search(manager.isSuppressed() ? "SUPPRESSION_POSITION" : "SEEK", SEARCH_RADIUS, null)) return;
+        if (reason == null) {
+            clearProneFallback();
+            return;
+        }
+        if (searchCooldown == 0) {
+            if (search(manager.isSuppressed() ? "SUPPRESSION_POSITION" : "SEEK", SEARCH_RADIUS, null)) {
+                clearProneFallback();
+                return;
+            }
             if (threatPoint() == null) {
                 searchCooldown = 10;
             } else {
                 failStreak++;
                 failedSearches++;
                 searchCooldown = Math.min(200, 40 * failStreak);
-                if (manager.isSuppressed() || manager.isPinned()) startProneFallback();
             }
         }
-        if (proneDefensivePosition == null) exposedCombat(manager);
+        if (threatPoint() != null && !exposedMove(manager)) proneFallback();
     }
 
-    /** Without cover: the exposed-combat doctrine decides between holding, sidestepping and withdrawing. */
-    private void exposedCombat(CoverBehaviorManager manager) {
+    /**
+     * Without cover the exposed-combat doctrine may move the soldier (withdrawing from an overrun,
+     * sidestepping a friendly in the lane); true while such a move runs.
+     */
+    private boolean exposedMove(CoverBehaviorManager manager) {
         LivingEntity target = soldier.m_5448_();
-        if (target == null || !target.m_6084_()) return;
-        boolean los = soldier.m_142582_(target);
-        ExposedCombatController.Decision decision = ExposedCombatController.decide(soldier, soldier.m_20270_(target), los,
-                !soldier.isPreparingOrReloading(), manager.isSuppressed());
-        if (decision.moveTarget != null && ExposedCombatController.hasActiveMove(soldier)) {
-            soldier.m_21573_().m_26519_(decision.moveTarget.f_82479_, decision.moveTarget.f_82480_, decision.moveTarget.f_82481_, MOVE_SPEED);
-        } else if (ExposedCombatController.plantHoldActive(soldier)) {
-            soldier.m_21573_().m_26573_();
-        }
+        if (target == null || !target.m_6084_()) return false;
+        ExposedCombatController.Decision decision = ExposedCombatController.decide(soldier, soldier.m_20270_(target),
+                soldier.m_142582_(target), !soldier.isPreparingOrReloading(), manager.isSuppressed());
+        if (decision.moveTarget == null || !ExposedCombatController.hasActiveMove(soldier)) return false;
+        clearProneFallback();
+        soldier.m_21573_().m_26519_(decision.moveTarget.f_82479_, decision.moveTarget.f_82480_, decision.moveTarget.f_82481_, MOVE_SPEED);
+        return true;
     }
 
-    private void startProneFallback() {
-        if (proneDefensivePosition != null) return;
-        proneDefensivePosition = soldier.m_20183_();
-        soldier.m_21573_().m_26573_();
-        soldier.setFiringProne(true);
+    /**
+     * No cover: walk to a prone lane at least LANE_SPACING from every other friendly soldier and
+     * lane, then lie there firing. A lane someone else steps onto is given up for another.
+     */
+    private void proneFallback() {
+        BlockPos lane = proneDefensivePosition;
+        if (lane == null || contended(lane)) {
+            BlockPos picked = pickLane(lane);
+            if (picked == null) picked = soldier.m_20183_();
+            if (lane != null && !lane.equals(picked)) {
+                LANES.remove(lane, soldier);
+                soldier.setFiringProne(false);
+                soldier.setLowCrouching(false);
+            }
+            lane = picked;
+            proneDefensivePosition = lane;
+            LANES.put(lane, soldier);
+            lanePathTries = 0;
+        }
+        Vec3 at = getCoverStandingPositionStatic(lane);
         postureOwned = true;
+        double distance = horizontal(soldier.m_20182_(), at);
+        if (!soldier.isFiringProne() && distance > 0.4) {
+            // A path first; where it ends short of the lane the controller walks the rest.
+            // A path first (retried while the soldier finds its feet); where it ends short of the
+            // lane the controller walks the rest.
+            if (lanePathTries < 5 && soldier.m_21573_().m_26571_()) {
+                lanePathTries++;
+                soldier.m_21573_().m_26519_(at.f_82479_, at.f_82480_, at.f_82481_, MOVE_SPEED);
+            } else if (soldier.m_21573_().m_26571_() && soldier.m_21566_() instanceof CoverPositionController nav) {
+                nav.moveTo(at, 0.2, MOVE_SPEED);
+            }
+            return;
+        }
+        if (!soldier.isFiringProne() && friendlyWithin(soldier.m_20182_(), LANE_SPACING)) {
+            // Lying down beside a friendly makes one target of two: wait, then look elsewhere.
+            if (++laneWaitTicks > LANE_WAIT_TICKS) {
+                laneWaitTicks = 0;
+                BlockPos picked = pickLane(lane);
+                if (picked != null) {
+                    LANES.remove(lane, soldier);
+                    proneDefensivePosition = picked;
+                    LANES.put(picked, soldier);
+                    lanePathTries = 0;
+                }
+            }
+            return;
+        }
+        laneWaitTicks = 0;
+        soldier.m_21573_().m_26573_();
+        if (soldier.m_21566_() instanceof CoverPositionController nav) nav.maintainCoverAnchor(at);
+        soldier.setFiringProne(true);
+        soldier.setLowCrouching(true);
+    }
+
+    private boolean friendlyWithin(Vec3 at, double radius) {
+        return !soldier.m_9236_().m_6443_(SoldierEntity.class, soldier.m_20191_().m_82400_(radius + 1.0),
+                s -> s != soldier && s.m_6084_() && soldier.isFriendlyTo(s) && horizontal(s.m_20182_(), at) < radius).isEmpty();
+    }
+
+    /** Another soldier (not this one) stands on the lane. */
+    private boolean contended(BlockPos lane) {
+        Vec3 at = getCoverStandingPositionStatic(lane);
+        return !soldier.m_9236_().m_6443_(SoldierEntity.class, soldier.m_20191_().m_82400_(8.0),
+                s -> s != soldier && s.m_6084_() && horizontal(s.m_20182_(), at) < 1.0).isEmpty();
+    }
+
+    /** The nearest standable spot within LANE_RADIUS that is spaced from friendlies and their lanes. */
+    @Nullable
+    private BlockPos pickLane(@Nullable BlockPos rejected) {
+        LANES.entrySet().removeIf(e -> !e.getValue().m_6084_() || e.getValue().m_213877_());
+        List<Vec3> taken = new ArrayList<>();
+        for (SoldierEntity other : soldier.m_9236_().m_6443_(SoldierEntity.class, soldier.m_20191_().m_82400_(12.0),
+                s -> s != soldier && s.m_6084_() && soldier.isFriendlyTo(s))) {
+            taken.add(other.m_20182_());
+        }
+        LANES.forEach((pos, holder) -> {
+            if (holder != soldier) taken.add(getCoverStandingPositionStatic(pos));
+        });
+        BlockPos origin = soldier.m_20183_();
+        BlockPos best = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (int dx = -LANE_RADIUS; dx <= LANE_RADIUS; dx++) {
+            for (int dz = -LANE_RADIUS; dz <= LANE_RADIUS; dz++) {
+                BlockPos pos = origin.m_7918_(dx, 0, dz);
+                Vec3 at = getCoverStandingPositionStatic(pos);
+                double distance = horizontal(soldier.m_20182_(), at);
+                if (distance >= bestDistance || pos.equals(rejected)
+                        || taken.stream().anyMatch(t -> horizontal(t, at) < LANE_SPACING)) continue;
+                net.minecraft.world.phys.AABB body = soldier.m_20191_().m_82383_(at.m_82546_(soldier.m_20182_()));
+                if (soldier.m_9236_().m_45772_(body) && !soldier.m_9236_().m_45772_(body.m_82386_(0, -0.5, 0))) {
+                    best = pos;
+                    bestDistance = distance;
+                }
+            }
+        }
+        return best;
     }
 
     private void clearProneFallback() {
         if (proneDefensivePosition == null) return;
+        LANES.remove(proneDefensivePosition, soldier);
         proneDefensivePosition = null;
         soldier.setFiringProne(false);
+        soldier.setLowCrouching(false);
     }
 
     // --- ATTACK ------------------------------------------------------------------------------
@@ -580,7 +686,6 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             }
         }
         lastSearch = new CombatStateSnapshot.LastSearch(mode, result, attackPhase.name(), from, radius, soldier.f_19797_, failStreak);
-        com.altato.AltaToMod.LOGGER.info("[DBGCOVER] {} t{} mode={} result={} dir={} threat={}", soldier.m_7755_().getString(), soldier.f_19797_, mode, result, direction, threat);
         return found;
     }
 
@@ -601,13 +706,18 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     @Nullable
     private Vec3 threatPoint() {
         LivingEntity target = soldier.m_5448_();
-        if (target != null && target.m_6084_() && !target.m_213877_()) return target.m_146892_();
+        if (dangerous(target)) return target.m_146892_();
         CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
         if (manager != null && manager.getLastThreatOrigin() != null && manager.getSuppressionTracker().wasRecentlySuppressed()) {
             return manager.getLastThreatOrigin();
         }
-        Vec3 primary = soldier.getThreatAwareness().getPrimaryThreatPosition();
-        if (primary != null) return primary.m_82520_(0, 1.5, 0);
+        ThreatAwareness.ThreatInfo heaviest = null;
+        long now = GameClock.nowMs();
+        for (ThreatAwareness.ThreatInfo info : soldier.getThreatAwareness().getThreatInfos()) {
+            if (info.position == null || info.entity != null && !dangerous(info.entity) || !info.wasUpdatedWithin(now, 30_000L)) continue;
+            if (heaviest == null || info.weight > heaviest.weight) heaviest = info;
+        }
+        if (heaviest != null) return heaviest.position.m_82520_(0, 1.5, 0);
         SquadThreatIntel intel = squadIntel();
         Vec3 best = null;
         if (intel != null) {
@@ -623,12 +733,17 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         return best;
     }
 
+    /** A living threat that can hurt the soldier; target dummies are shot at, not hidden from. */
+    private static boolean dangerous(@Nullable LivingEntity entity) {
+        return entity != null && entity.m_6084_() && !entity.m_213877_() && !(entity instanceof TargetEntity);
+    }
+
     private List<LivingEntity> threatEntities() {
         List<LivingEntity> out = new ArrayList<>();
         LivingEntity target = soldier.m_5448_();
-        if (target != null && target.m_6084_()) out.add(target);
+        if (dangerous(target)) out.add(target);
         for (ThreatAwareness.ThreatInfo info : soldier.getThreatAwareness().getThreatInfos()) {
-            if (info.entity != null && info.entity.m_6084_() && !out.contains(info.entity)) out.add(info.entity);
+            if (dangerous(info.entity) && !out.contains(info.entity)) out.add(info.entity);
         }
         return out;
     }

@@ -44,7 +44,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class SupportDutyController {
 
-    private static final int SEARCH_RANGE = 24, FAILED_COOLDOWN_TICKS = 1200, DUTY_TIMEOUT = 600, OUTCOME_WAIT = 40;
+    private static final int SEARCH_RANGE = 24, FAILED_COOLDOWN_TICKS = 1200, DUTY_TIMEOUT = 600, OUTCOME_WAIT = 40, READY_TICKS = 20;
     private static final double THROW_RANGE = 10.0, REVIVE_RANGE = 2.0;
     private static final float REVIVE_PER_TICK = 1.0f;
     private static final ResupplyConfig DEFAULTS = new ResupplyConfig(30, 1, 90, 2);
@@ -63,7 +63,7 @@ public class SupportDutyController {
     private final List<ItemStack> payload = new ArrayList<>();
     private String deficit = "no recipient";
     private String pouchOutcome = "none";
-    private int dutyTicks, holdTicks, thrownAt = -1;
+    private int dutyTicks, holdTicks, readyTicks, thrownAt = -1;
 
     public SupportDutyController(SoldierEntity support) {
         this.support = support;
@@ -148,6 +148,7 @@ public class SupportDutyController {
         if (bestPayload != null) payload.addAll(bestPayload);
         deficit = bestDeficit;
         dutyTicks = 0;
+        readyTicks = 0;
         thrownAt = -1;
         CLAIMS.put(target, support.m_20148_());
         return true;
@@ -299,7 +300,8 @@ public class SupportDutyController {
             return true;
         }
         support.m_21573_().m_26573_();
-        throwPouch(level, recipient);
+        // Readying the pouch takes a moment in throwing position.
+        if (++readyTicks >= READY_TICKS) throwPouch(level, recipient);
         return true;
     }
 

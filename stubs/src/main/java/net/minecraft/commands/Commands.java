@@ -8,11 +8,23 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.Difficulty;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public Commands() { }
+    /** Registers the game's own /difficulty (DifficultyCommand) in its smallest form: it sets every level's difficulty. */
+    public Commands() {
+        LiteralArgumentBuilder<CommandSourceStack> difficulty = m_82127_("difficulty").requires(s -> s.m_6761_(2));
+        for (Difficulty d : Difficulty.values()) {
+            difficulty.then(m_82127_(d.m_19036_()).executes(ctx -> {
+                ctx.getSource().m_81377_().m_129785_().forEach(level -> level.setDifficulty(d));
+                ctx.getSource().m_288197_(() -> Component.m_237113_("The difficulty has been set to " + d.m_19036_()), true);
+                return 0;
+            }));
+        }
+        dispatcher.register(difficulty);
+    }
 
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; } // getDispatcher
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { return LiteralArgumentBuilder.literal(name); } // literal

@@ -116,6 +116,8 @@ public class EventBus implements IEventBus {
          * A consumer without a class is tried with each event class once: a ClassCastException raised
          * where the event enters the consumer (its own class, or this frame when the lambda's frames are
          * hidden) means "not this type" and is remembered; any other exception is the listener's own.
+         * Once the JIT has compiled the consumer's cast it may throw its preallocated exception, which has
+         * no frames and no message (-XX:+OmitStackTraceInFastThrow): at a first delivery that one is the cast too.
          */
         void call(Event event) {
             if (type != null) {
@@ -129,7 +131,8 @@ public class EventBus implements IEventBus {
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
                 String top = trace.length == 0 ? "" : trace[0].getClassName();
-                if (ok == null && (top.equals(origin.getClass().getName()) || top.equals(Listener.class.getName()))) {
+                boolean fastThrow = trace.length == 0 && e.getMessage() == null;
+                if (ok == null && (fastThrow || top.equals(origin.getClass().getName()) || top.equals(Listener.class.getName()))) {
                     accepts.put(event.getClass(), Boolean.FALSE);
                     return;
                 }

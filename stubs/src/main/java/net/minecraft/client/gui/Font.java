@@ -29,6 +29,7 @@ public class Font {
         return "@~".indexOf(c) >= 0 ? 7 : 6;
     }
     public int m_271703_(String p0, float p1, float p2, int p3, boolean p4, Matrix4f p5, MultiBufferSource p6, Font.DisplayMode p7, int p8, int p9) { // drawInBatch(String, float x, float y, int color, boolean shadow, Matrix4f, MultiBufferSource, DisplayMode, int bg, int light)
+        if ((p3 & 0xFC000000) == 0) p3 |= 0xFF000000; // a colour with no alpha is drawn opaque
         drawn.add(new Drawn(p0, p5.transformPosition(new Vector3f(p1, p2, 0.0F)), p3, p7));
         VertexConsumer glyphs = p6.m_6299_(new RenderType(p7 == DisplayMode.SEE_THROUGH ? "text_see_through" : "text", TEXTURE) { });
         float x = p1;

@@ -3,6 +3,7 @@ package net.minecraft.client.player;
 
 import java.util.Collection;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Inventory;
@@ -32,6 +33,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         f_20883_ = source.f_20883_;
     }
     public Player source() { return source; }
+    /** displayClientMessage: the client shows it (here printed as chat). */
+    @Override
+    public void m_5661_(Component p0, boolean p1) { System.out.println("[chat] " + p0.getString()); }
     @Override
     public Inventory m_150109_() { return source.m_150109_(); } // getInventory
     @Override
