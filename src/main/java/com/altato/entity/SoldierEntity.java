@@ -54,6 +54,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -153,6 +154,10 @@ public class SoldierEntity extends Monster {
     @Nullable
     private CombatGoalController combatGoal;
 
+    /** The velocity a travel step started with, while it runs. */
+    @Nullable
+    private Vec3 travelIncoming;
+
     public SoldierEntity(EntityType<? extends SoldierEntity> type, Level level) {
         super(type, level);
         this.f_21342_ = new CoverPositionController(this);
@@ -187,6 +192,41 @@ public class SoldierEntity extends Monster {
     @Override
     public int m_6056_() {
         return 2;
+    }
+
+    /**
+     * Travel with the move control's speed controller: the input only gives a direction (the
+     * speed is the pace), self-driven movement shares the controller's per-tick budget and the
+     * final velocity is clamped unless an external impulse bypassed it.
+     */
+    @Override
+    public void m_7023_(Vec3 input) {
+        travelIncoming = this.m_20184_();
+        double length = input.m_82553_();
+        try {
+            super.m_7023_(length > 1.0e-7 ? input.m_82490_(1.0 / length) : input);
+        } finally {
+            travelIncoming = null;
+        }
+        if (this.f_21342_ instanceof CoverPositionController control) {
+            this.m_20256_(control.getSpeedController().finishTravel(this.m_20184_()));
+        }
+    }
+
+    @Override
+    public void m_6478_(MoverType type, Vec3 movement) {
+        // Velocity from before this travel's input is what counts as incoming momentum.
+        if (type == MoverType.SELF && this.f_21342_ instanceof CoverPositionController control) {
+            movement = control.getSpeedController().limitSelfMovement(movement,
+                    travelIncoming != null ? travelIncoming : this.m_20184_());
+        }
+        super.m_6478_(type, movement);
+    }
+
+    @Override
+    public void m_147240_(double strength, double x, double z) {
+        if (this.f_21342_ instanceof CoverPositionController control) control.getSpeedController().markExternalImpulse();
+        super.m_147240_(strength, x, z);
     }
 
     @Override

@@ -134,6 +134,7 @@ public class CoverPositionController extends MoveControl {
             tickOwnedMove(soldier);
         } else if (owner == Owner.ANCHOR) {
             tickAnchor();
+            faceTacticalTarget(soldier);
         } else if (f_24981_ == MoveControl.Operation.MOVE_TO) {
             f_24981_ = MoveControl.Operation.WAIT;
             steer(soldier, new Vec3(f_24975_, f_24976_, f_24977_), f_24978_, false);
@@ -155,7 +156,19 @@ public class CoverPositionController extends MoveControl {
             stopMoving();
             moveSource = "vanilla";
             moveReason = "";
+            faceTacticalTarget(soldier);
         }
+    }
+
+    /** A soldier standing still in TACTICAL mode keeps its body turned toward the visible target. */
+    private void faceTacticalTarget(@Nullable SoldierEntity soldier) {
+        LivingEntity aim = tacticalTarget(soldier);
+        if (aim != null) f_24974_.m_146922_(m_24991_(f_24974_.m_146908_(), yawToward(aim), TACTICAL_TURN));
+    }
+
+    private float yawToward(LivingEntity aim) {
+        return (float) (Math.atan2(aim.m_20189_() - f_24974_.m_20189_(), aim.m_20185_() - f_24974_.m_20185_())
+                * (180.0 / Math.PI)) - 90.0F;
     }
 
     private void tickOwnedMove(@Nullable SoldierEntity soldier) {
@@ -236,9 +249,7 @@ public class CoverPositionController extends MoveControl {
         routeFacing = owned && horizontal > 1.0 || jump || Math.abs(dy) > 0.6 || mob.f_19862_;
         LivingEntity aim = !owned && !routeFacing ? tacticalTarget(soldier) : null;
         if (aim != null) {
-            float faceYaw = (float) (Math.atan2(aim.m_20189_() - mob.m_20189_(), aim.m_20185_() - mob.m_20185_())
-                    * (180.0 / Math.PI)) - 90.0F;
-            mob.m_146922_(m_24991_(mob.m_146908_(), faceYaw, TACTICAL_TURN));
+            mob.m_146922_(m_24991_(mob.m_146908_(), yawToward(aim), TACTICAL_TURN));
             // The move direction in the body's frame: xxa is sideways, zza forward, as travel
             // turns its input by the yaw.
             double yaw = Math.toRadians(mob.m_146908_()), ux = dx / horizontal, uz = dz / horizontal;
@@ -352,8 +363,9 @@ public class CoverPositionController extends MoveControl {
     }
 
     @Nullable
+    /** The precise move's or anchor's target; with neither, where the soldier stands. */
     public Vec3 getDebugTargetPos() {
-        return target;
+        return target != null ? target : f_24974_.m_20182_();
     }
 
     public double getDebugTolerance() {

@@ -4,6 +4,7 @@ import com.altato.GameClock;
 import com.altato.combat.CombatStateSnapshot;
 import com.altato.combat.EngagementTelemetry;
 import com.altato.combat.ThreatAwareness;
+import com.altato.combat.VisibilityRay;
 import com.altato.combat.cover.CoverBehaviorManager;
 import com.altato.combat.cover.CoverFinder;
 import com.altato.combat.cover.CoverPoint;
@@ -55,7 +56,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private static final int ATTACK_RETRY_TICKS = 60, REPATH_TICKS = 20, CHECK_TICKS = 20;
     private static final long ATTACK_DWELL_MS = 3_000L, MG_DWELL_MS = 6_000L;
     private static final double ARRIVAL = 0.2, DOCK_RADIUS = 2.5, NEAR_OBJECTIVE = 4.0, MIN_PROGRESS = 2.0;
-    private static final double THREAT_RANGE = 48.0, GOTO_COVER_RADIUS = 6.0, GOTO_RANGE = 14.0, CATCH_UP_GAP = 24.0;
+    private static final double THREAT_RANGE = 48.0, GOTO_COVER_RADIUS = 16.0, GOTO_SEARCH_RANGE = 24.0, CATCH_UP_GAP = 24.0;
     private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0, LANE_SPACING = 3.0;
     private static final int LANE_RADIUS = 6, LANE_WAIT_TICKS = 40;
     /** Prone lanes held by soldiers without cover, so two soldiers never lie on top of each other. */
@@ -94,7 +95,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private CombatStateSnapshot.LastSearch lastSearch;
     @Nullable
     private BlockPos proneDefensivePosition;
-    private boolean postureOwned, suspended, advanceHeld;
+    private boolean postureOwned, suspended, advanceHeld, goToActive, pinLatched;
 
     public CoverTacticalGoal(SoldierEntity soldier) {
         this.soldier = soldier;
@@ -134,6 +135,13 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         if (searchCooldown > 0) searchCooldown--;
         trackStationary();
         syncAttackOrder();
+        if (goToActive && !soldier.hasValidPingMoveTarget()) {
+            // A finished GO_TO starts the search for cover where the soldier now stands afresh.
+            failStreak = 0;
+            searchCooldown = 0;
+            if (!manager.isGoToRelocationActive()) relocType = "NONE";
+        }
+        goToActive = soldier.hasValidPingMoveTarget();
         CoverPoint target = manager.getTargetCover();
         CoverPoint current = manager.getCurrentCover();
         if (current != null && target == null && horizontal(soldier.m_20182_(), standing(current)) > DOCK_RADIUS
@@ -159,18 +167,13 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         CoverBehaviorManager manager = soldier.getCoverBehaviorManager();
         if (soldier.hasValidAttackTarget()) return "attack";
         if (manager.isSuppressed() || manager.isPinned()) return "suppressed";
-        if (soldier.hasValidPingMoveTarget()) return threatPoint() != null && goToCoverCandidate() ? "goto-threat" : null;
+        if (soldier.hasValidPingMoveTarget()) return threatPoint() != null ? "goto-threat" : null;
         if (manager.getSuppressionTracker().wasRecentlySuppressed()) return "recent-fire";
         Vec3 threat = threatPoint();
         boolean holding = soldier.getSquadMode() != SquadMode.FOLLOW || soldier.getOwner() == null
                 || soldier.getRole() == SoldierRole.SUPPORT;
         if (threat != null && holding && threat.m_82557_(soldier.m_20182_()) <= THREAT_RANGE * THREAT_RANGE) return "threat";
         return null;
-    }
-
-    private boolean goToCoverCandidate() {
-        BlockPos ping = soldier.getPingMoveTarget();
-        return ping != null && horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) <= GOTO_RANGE;
     }
 
     /** Holding or heading for cover, or holding a prone fallback spot. */
@@ -189,15 +192,18 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             onCoverReached(target);
             return;
         }
-        if (distance < bestDistance - 0.1) {
-            bestDistance = distance;
+        // Walking a detour counts as progress; standing still without getting closer does not.
+        if (distance < bestDistance - 0.1 || stationaryTicks == 0) {
+            bestDistance = Math.min(bestDistance, distance);
             noProgressTicks = 0;
         } else {
             noProgressTicks++;
         }
-        if (noProgressTicks > STUCK_LIMIT || seekingTicks > SEEK_TIMEOUT
-                || !CoverReservationManager.reserve(target.getPosition(), soldier)
+        boolean failed = noProgressTicks > STUCK_LIMIT || seekingTicks > SEEK_TIMEOUT;
+        if (failed || !CoverReservationManager.reserve(target.getPosition(), soldier)
                 || seekingTicks % CHECK_TICKS == 1 && !protects(target)) {
+            // Only a cover the soldier could not reach counts as a failed search.
+            if (failed) failedSearches++;
             abandonTarget(manager, target);
             return;
         }
@@ -223,7 +229,6 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
 
     private void abandonTarget(CoverBehaviorManager manager, CoverPoint target) {
         blacklist(target.getPosition());
-        failedSearches++;
         manager.clearTargetCover();
         manager.setGoToRelocationActive(false);
         soldier.m_21573_().m_26573_();
@@ -282,7 +287,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             peek.tick(soldier, current, nav, mayPeek());
         }
         if (soldier.f_19797_ % CHECK_TICKS == 0 && !peek.isMovingToPeek() && !peek.isExposed()) {
-            if (!protects(current) && searchCooldown == 0) {
+            if ((!protects(current) || seenWhileHiding(peek)) && searchCooldown == 0) {
                 relocType = "DIRECTION";
                 relocCenter = soldier.m_20182_();
                 if (!search("REPOSITION", SEARCH_RADIUS, null)) searchCooldown = 60;
@@ -316,6 +321,17 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
                 || new CoverFinder(level).isPrimaryThreatProtected(cover, soldier, threat.m_82546_(soldier.m_20182_()));
     }
 
+    /** A known threat sees the body of a soldier that is meant to be hidden. */
+    private boolean seenWhileHiding(PeekController peek) {
+        if (!peek.isHiding() || !(soldier.m_9236_() instanceof ServerLevel level)) return false;
+        Vec3 body = soldier.m_20191_().m_82399_();
+        for (LivingEntity threat : threatEntities()) {
+            if (threat.m_20280_(soldier) <= THREAT_RANGE * THREAT_RANGE
+                    && VisibilityRay.traceFresh(level, threat.m_146892_(), body, soldier).clear()) return true;
+        }
+        return false;
+    }
+
     /** Peeking needs a target and no order that wants the soldier to stay hidden. */
     private boolean mayPeek() {
         LivingEntity target = soldier.m_5448_();
@@ -325,9 +341,12 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private boolean mayAdvance(CoverBehaviorManager manager, PeekController peek) {
         long dwell = soldier.getRole() == SoldierRole.MACHINE_GUNNER && squadGap() <= CATCH_UP_GAP ? MG_DWELL_MS : ATTACK_DWELL_MS;
         BlockPos objective = soldier.getAttackTargetPos();
-        return objective != null
+        // A pin holds the soldier until its suppression has fully recovered; lighter fire only
+        // delays the next bound by the dwell.
+        if (manager.isPinned()) pinLatched = true;
+        else if (pinLatched && manager.getSuppressionTracker().isRecovered()) pinLatched = false;
+        return objective != null && !pinLatched
                 && GameClock.nowMs() - attackCoverArrivalTime >= dwell
-                && manager.getSuppressionTracker().isRecovered() && !manager.isSuppressed()
                 && !peek.isMovingToPeek() && !peek.isExposed()
                 && !SquadMovementCoordinator.awaitingCoveringFire(soldier)
                 && horizontal(soldier.m_20182_(), Vec3.m_82539_(objective)) > NEAR_OBJECTIVE;
@@ -373,7 +392,9 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             return;
         }
         if ("goto-threat".equals(reason)) {
-            if (searchCooldown == 0 && !searchGoToCover()) searchCooldown = 40;
+            BlockPos ping = soldier.getPingMoveTarget();
+            boolean near = ping != null && horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) <= GOTO_SEARCH_RANGE;
+            if (near && searchCooldown == 0 && !searchGoToCover()) searchCooldown = 40;
             return;
         }
         if (reason == null) {
@@ -388,9 +409,8 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             if (threatPoint() == null) {
                 searchCooldown = 10;
             } else {
-                failStreak++;
-                failedSearches++;
-                searchCooldown = Math.min(200, 40 * failStreak);
+                if (proneDefensivePosition == null) failedSearches++;
+                searchCooldown = Math.min(200, 20 * failStreak);
             }
         }
         if (threatPoint() != null && !exposedMove(manager)) proneFallback();
@@ -629,7 +649,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private boolean searchGoToCover() {
         BlockPos ping = soldier.getPingMoveTarget();
         if (ping == null) return false;
-        int radius = (int) Math.min(WIDE_RADIUS, Math.ceil(horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) + GOTO_COVER_RADIUS));
+        int radius = (int) Math.min(GOTO_SEARCH_RANGE, Math.ceil(horizontal(soldier.m_20182_(), Vec3.m_82539_(ping)) + GOTO_COVER_RADIUS));
         if (!search("GOTO_COVER", radius, null, ping)) return false;
         goToGeneration = soldier.getPingMoveGeneration();
         soldier.getCoverBehaviorManager().setGoToRelocationActive(true);
@@ -685,6 +705,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
                 result = candidates.isEmpty() ? "none" : "reserved";
             }
         }
+        if (direction != null) failStreak = found ? 0 : failStreak + 1;
         lastSearch = new CombatStateSnapshot.LastSearch(mode, result, attackPhase.name(), from, radius, soldier.f_19797_, failStreak);
         return found;
     }
@@ -766,7 +787,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
 
     private void trackStationary() {
         Vec3 pos = soldier.m_20182_();
-        stationaryTicks = lastPosition != null && horizontal(pos, lastPosition) < 0.01 ? stationaryTicks + 1 : 0;
+        stationaryTicks = lastPosition != null && horizontal(pos, lastPosition) < 0.03 ? stationaryTicks + 1 : 0;
         lastPosition = pos;
     }
 
@@ -794,7 +815,8 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
                 searchCooldown, seekingTicks, SEEK_TIMEOUT,
                 noProgressTicks, STUCK_LIMIT, noProgressTicks,
                 failStreak > 0 ? searchCooldown : 0, failedSearches, blacklist.size(), blacklistClear,
-                false, lastSearch == null ? "NONE" : lastSearch.mode, 0, relocType,
+                reason != null && target == null && current == null && searchCooldown > 0,
+                lastSearch == null ? "NONE" : lastSearch.mode, 0, relocType,
                 relocCenter, searchCooldown, followBlockedBy,
                 owner == null ? -1f : soldier.m_20270_(owner),
                 soldier.getRole() == SoldierRole.MACHINE_GUNNER && objective != null,

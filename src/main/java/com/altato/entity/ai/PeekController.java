@@ -98,7 +98,9 @@ public class PeekController {
                 if (quickPeek && quickShots >= QUICK_SHOTS) {
                     beginReturn(soldier, slot, nav);
                 } else if (quickPeek) {
-                    if (reached(soldier, peekPos) || stateTicks > MOVE_TIMEOUT) exposeHere(soldier);
+                    // The quick peek fires on the move: it counts as exposed once the move is done.
+                    boolean moving = nav.getLastResult() == CoverPositionController.MovementResult.IN_PROGRESS;
+                    if (!moving && reached(soldier, peekPos) || stateTicks > MOVE_TIMEOUT) exposeHere(soldier);
                 } else if (liveLane(soldier, target)) {
                     exposeHere(soldier);
                 } else if (nav.getLastResult() != CoverPositionController.MovementResult.IN_PROGRESS && reached(soldier, peekPos)

@@ -15,7 +15,6 @@ import com.altato.squad.SquadManager;
 import com.altato.squad.SquadMovementCoordinator;
 
 import java.util.EnumSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,7 @@ import net.minecraft.world.phys.Vec3;
 public class SoldierCombatGoal extends Goal implements CombatGoalController {
 
     private static final int SCAN_TICKS = 10, LAST_SEEN_TICKS = 100, AIM_POINT_REFRESH = 40;
-    private static final int RIFLE_INTERVAL = 4, MG_INTERVAL = 2, MG_BURST = 5, MG_PAUSE = 10, SUPPRESS_INTERVAL = 8;
+    private static final int RIFLE_INTERVAL = 8, MG_INTERVAL = 2, MG_BURST = 5, MG_PAUSE = 10, SUPPRESS_INTERVAL = 8;
     private static final float CORNER_SHOT_THRESHOLD = 0.3f, AIM_GAIN = 0.08f, MAX_DEVIATION = 2.0f;
     private static final double SUPPRESSION_RADIUS = 15.0, HEARING_RANGE = 48.0;
 
@@ -146,10 +145,21 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
     /** The forced target, else the mob's target, else the nearest visible hostile (scanned). */
     @Nullable
     private LivingEntity resolveTarget() {
+        LivingEntity scanned = scan();
         if (valid(forcedTarget)) return forcedTarget;
         forcedTarget = null;
         LivingEntity mobTarget = soldier.m_5448_();
         if (valid(mobTarget)) return mobTarget;
+        if (scanned != null) soldier.m_6710_(scanned);
+        return scanned;
+    }
+
+    /**
+     * Every SCAN_TICKS: every hostile in sight goes into the threat memory (while suppressed, the
+     * unseen ones within hearing too, as rough whereabouts); returns the nearest one in sight.
+     */
+    @Nullable
+    private LivingEntity scan() {
         if (soldier.f_19797_ < nextScanTick) return null;
         nextScanTick = soldier.f_19797_ + SCAN_TICKS;
         double range = DetectionSystem.getFocusedRangeFor(soldier);
@@ -159,15 +169,18 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         for (LivingEntity candidate : soldier.m_9236_().m_6443_(LivingEntity.class, soldier.m_20191_().m_82400_(range),
                 e -> e != soldier && valid(e) && soldier.isProactiveTarget(e))) {
             double distance = soldier.m_20280_(candidate);
-            if (distance < bestDistance && TargetAcquisition.hasLineOfSight(soldier, candidate)) {
-                best = candidate;
-                bestDistance = distance;
+            if (distance > range * range) continue;
+            if (TargetAcquisition.hasLineOfSight(soldier, candidate)) {
+                soldier.getThreatAwareness().onEntityDetected(candidate, soldier.m_20182_(), true);
+                if (distance < bestDistance) {
+                    best = candidate;
+                    bestDistance = distance;
+                }
             } else if (heard && distance <= HEARING_RANGE * HEARING_RANGE) {
                 // Fire passing close gives the shooter's rough whereabouts away, unseen.
                 soldier.getThreatAwareness().onEntityDetected(candidate, soldier.m_20182_(), false);
             }
         }
-        if (best != null) soldier.m_6710_(best);
         return best;
     }
 
@@ -241,7 +254,7 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         float spread = (1f - aimQuality) * MAX_DEVIATION;
         float pitch = (float) soldier.m_217043_().m_188583_() * spread, yaw = (float) soldier.m_217043_().m_188583_() * spread;
         if (!cleared(aim.position, pitch, yaw) || now < nextShotTick) return;
-        GunIntegration.aim(soldier, true);
+        GunIntegration.aim(soldier, aimsDownSights());
         fired(GunIntegration.shootWithDeviation(soldier, aim, pitch, yaw), now);
     }
 
@@ -260,7 +273,7 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         if (aim == null || !readyToFire()) return;
         soldier.m_21563_().m_24964_(aim);
         if (!cleared(aim, 0f, 0f) || now < nextShotTick) return;
-        GunIntegration.aim(soldier, true);
+        GunIntegration.aim(soldier, aimsDownSights());
         fired(GunIntegration.shootAtPosition(soldier, aim), now);
         nextShotTick = Math.max(nextShotTick, now + SUPPRESS_INTERVAL);
     }
@@ -303,11 +316,15 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
         return true;
     }
 
+    /** Sights are up unless the movement controller allows only hip fire on the move. */
+    private boolean aimsDownSights() {
+        return soldier.getMovementController().fireMode() != SoldierMovementController.FireMode.HIP;
+    }
+
     /** Friendly-fire envelope (with the live spread), moving-fire permission and the shot interval. */
     private boolean cleared(Vec3 aim, float pitch, float yaw) {
         SoldierMovementController movement = soldier.getMovementController();
-        boolean aiming = movement.fireMode() != SoldierMovementController.FireMode.HIP;
-        if (!FriendlyFireChecker.isSafeToShoot(soldier, aim, 0.6f, 1.0f, 1.0f, pitch, yaw, aiming)) {
+        if (!FriendlyFireChecker.isSafeToShoot(soldier, aim, 0.6f, 1.0f, 1.0f, pitch, yaw, aimsDownSights())) {
             gate(EngagementGateReason.FF_BLOCK);
             ExposedCombatController.noteShotBlocked(soldier, aim);
             return false;
@@ -399,11 +416,7 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
 
     /** Contacts the goal still holds (kept for the whole ATTACK order by a machine gunner). */
     public int getAttackSuppressionDebugContactCount() {
-        int count = 0;
-        for (Iterator<Contact> it = contacts.values().iterator(); it.hasNext(); ) {
-            if (!expired(it.next(), soldier.f_19797_)) count++;
-        }
-        return count;
+        return (int) contacts.values().stream().filter(c -> !expired(c, soldier.f_19797_)).count();
     }
 
     public float getCornerShotThresholdForDebug() {

@@ -15,8 +15,8 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot p0) { p0.f_40219_ = f_38839_.size(); f_38839_.add(p0); return p0; } // addSlot
     public Slot m_38853_(int p0) { return f_38839_.get(p0); } // getSlot
     // quickMoveStack and stillValid are abstract in the game; each menu answers them itself.
-    public ItemStack m_7648_(Player p0, int p1) { throw new UnsupportedOperationException("not written yet"); } // quickMoveStack
-    public boolean m_6875_(Player p0) { throw new UnsupportedOperationException("not written yet"); } // stillValid
+    public abstract ItemStack m_7648_(Player p0, int p1); // quickMoveStack
+    public abstract boolean m_6875_(Player p0); // stillValid
     protected boolean m_38903_(ItemStack p0, int p1, int p2, boolean p3) { // moveItemStackTo(stack, from, to, reverse): merges into matching stacks, then empty slots
         boolean moved = false;
         for (int pass = 0; pass < 2 && !p0.m_41619_(); pass++) {
