@@ -276,6 +276,9 @@ public class SoldierEntity extends Monster {
             goToCover = null;
             Vec3 target = Vec3.m_82539_(pingMoveTarget);
             if (dockedForGoTo || Math.hypot(target.f_82479_ - this.m_20185_(), target.f_82481_ - this.m_20189_()) <= GO_TO_ARRIVAL) {
+                // Arriving on foot away from the slot of a cover still held gives that cover up.
+                if (!dockedForGoTo && docked != null && Math.hypot(docked.getPosition().m_123341_() + 0.5 - this.m_20185_(),
+                        docked.getPosition().m_123343_() + 0.5 - this.m_20189_()) > 1.0) coverBehaviorManager.clearCover();
                 markGoToArrived();
                 navigation.m_26573_();
             } else if (navigation.m_26571_() && this.f_19797_ % 10 == 0) {
@@ -284,7 +287,8 @@ public class SoldierEntity extends Monster {
             return;
         }
         LivingEntity owner = squadMode == SquadMode.FOLLOW && !goToOwnership && !hasValidAttackTarget()
-                && this.m_5448_() == null && coverBehaviorManager.getTargetCover() == null ? getOwner() : null;
+                && this.m_5448_() == null && coverBehaviorManager.getTargetCover() == null
+                && coverBehaviorManager.getCurrentCover() == null ? getOwner() : null;
         if (owner == null || !owner.m_6084_()) {
             if (following) navigation.m_26573_();
             following = false;
@@ -474,6 +478,12 @@ public class SoldierEntity extends Monster {
 
     public boolean isFriendlyTo(LivingEntity other) {
         return FofCombat.friendly(this, other);
+    }
+
+    /** canAttack: an invulnerable non-player (e.g. a sim's fixed enemy) still counts as one to engage and clear. */
+    @Override
+    public boolean m_6779_(LivingEntity target) {
+        return super.m_6779_(target) || !(target instanceof Player) && target.m_6084_() && !target.m_5833_();
     }
 
     /**

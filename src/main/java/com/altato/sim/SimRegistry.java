@@ -19,6 +19,11 @@ public final class SimRegistry {
      */
     private static final int RECIPIENT_X = 21;
     private static final int RECIPIENT_Z = 24;
+    /**
+     * The unsafe recipient stands past the enemy, out in the open at the platform's far edge: more
+     * than the support's 24-block search reach from any cover it can take.
+     */
+    private static final int UNSAFE_RECIPIENT_X = 47;
 
     private static final List<Supplier<SimScenario>> FACTORIES = List.of(
             AttackRecoveryScenarios::personalPinRecovery,
@@ -110,7 +115,7 @@ public final class SimRegistry {
             () -> SupportDutyScenarios.create("base", RECIPIENT_X, RECIPIENT_Z, false, false, false),
             () -> SupportDutyScenarios.create("no_supply", RECIPIENT_X, RECIPIENT_Z, true, false, false),
             () -> SupportDutyScenarios.create("blocked", RECIPIENT_X, RECIPIENT_Z, false, true, false),
-            () -> SupportDutyScenarios.create("unsafe", RECIPIENT_X, RECIPIENT_Z, false, false, true),
+            () -> SupportDutyScenarios.create("unsafe", UNSAFE_RECIPIENT_X, RECIPIENT_Z, false, false, true),
             () -> SupportDutyScenarios.create("threshold_met", RECIPIENT_X, RECIPIENT_Z, false, false, false),
             () -> SupportDutyScenarios.create("full_inventory", RECIPIENT_X, RECIPIENT_Z, false, false, false),
             () -> SupportDutyScenarios.create("partial_inventory", RECIPIENT_X, RECIPIENT_Z, false, false, false),

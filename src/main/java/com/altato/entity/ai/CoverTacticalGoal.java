@@ -682,9 +682,12 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             List<CoverFinder.ScoredCover> candidates = new ArrayList<>();
             double here = objective == null ? 0 : horizontal(from, Vec3.m_82539_(objective));
             CoverPoint current = soldier.getCoverBehaviorManager().getCurrentCover();
-            for (CoverFinder.ScoredCover c : new CoverFinder(level).findTopCovers(soldier, direction, threatEntities(),
+            CoverFinder finder = new CoverFinder(level);
+            for (CoverFinder.ScoredCover c : finder.findTopCovers(soldier, direction, threatEntities(),
                     radius, CANDIDATES * 2, objective != null)) {
                 BlockPos pos = c.cover.getPosition();
+                // A cover the docked check would not count as shielding from the threat is no pick.
+                if (threat != null && !finder.isPrimaryThreatProtected(c.cover, soldier, threat.m_82546_(standing(c.cover)))) continue;
                 if (Math.abs(pos.m_123342_() - soldier.m_20183_().m_123342_()) > 1) continue;
                 if (current != null && current.getPosition().equals(pos)) continue;
                 if (objective != null && horizontal(standing(c.cover), Vec3.m_82539_(objective)) > here - MIN_PROGRESS) continue;

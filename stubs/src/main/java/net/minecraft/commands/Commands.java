@@ -3,12 +3,15 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Scoreboard;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -24,6 +27,25 @@ public class Commands {
             }));
         }
         dispatcher.register(difficulty);
+        // The game's /team (TeamCommand) in its smallest form: "add <team>" and "join <team> <member>".
+        dispatcher.register(m_82127_("team").requires(s -> s.m_6761_(2))
+                .then(m_82127_("add").then(m_82129_("team", StringArgumentType.word()).executes(ctx -> {
+                    String name = StringArgumentType.getString(ctx, "team");
+                    Scoreboard scoreboard = ctx.getSource().m_81377_().m_129896_();
+                    if (scoreboard.m_83489_(name) != null) throw new CommandSyntaxException("A team already exists by that name");
+                    scoreboard.m_83492_(name);
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("Created team [" + name + "]"), true);
+                    return 1;
+                })))
+                .then(m_82127_("join").then(m_82129_("team", StringArgumentType.word()).then(m_82129_("member", StringArgumentType.word()).executes(ctx -> {
+                    String name = StringArgumentType.getString(ctx, "team"), member = StringArgumentType.getString(ctx, "member");
+                    Scoreboard scoreboard = ctx.getSource().m_81377_().m_129896_();
+                    PlayerTeam team = scoreboard.m_83489_(name);
+                    if (team == null) throw new CommandSyntaxException("Unknown team '" + name + "'");
+                    scoreboard.m_6546_(member, team);
+                    ctx.getSource().m_288197_(() -> Component.m_237113_("Added " + member + " to team [" + name + "]"), true);
+                    return 1;
+                })))));
     }
 
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; } // getDispatcher

@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkStatus;
@@ -27,6 +28,10 @@ public class ServerChunkCache {
         load(p1, p2);
     }
     public <T> void m_8438_(TicketType<T> p0, ChunkPos p1, int p2, T p3) { tickets.remove(new Ticket(p0, p1, p2, p3)); } // removeRegionTicket(TicketType<T>, ChunkPos, int, T)
+    /** The tickets held, each as "type [x, z] radius r" (what the game's chunk debug screen lists); for the launcher's tests. */
+    public List<String> heldTickets() {
+        return tickets.keySet().stream().map(t -> t.type() + " " + t.pos() + " radius " + t.radius()).sorted().toList();
+    }
     void m_6692_(ChunkPos pos, boolean add) { if (add) load(pos, 0); } // updateChunkForced
 
     /** One tick: tickets expire, chunks within view distance of each player load, then the entity tracker runs. */
