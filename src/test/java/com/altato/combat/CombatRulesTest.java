@@ -76,6 +76,10 @@ class CombatRulesTest {
         assertTrue(states.stream().anyMatch(state -> state.stream().anyMatch(s -> s.docked() && s.cover().equals(LONE_BLOCK_SLOT))), out);
         for (List<Soldier> state : states) {
             Soldier first = soldier(state, 2), second = soldier(state, 3);
+            // The block's other sides face away from the threat: no soldier claims them.
+            for (Soldier s : List.of(first, second)) {
+                assertTrue(List.of("none", LONE_BLOCK_SLOT).containsAll(List.of(s.cover(), s.targetCover())), out);
+            }
             for (Soldier[] pair : new Soldier[][] {{first, second}, {second, first}}) {
                 if (pair[0].cover().equals("none")) continue;
                 assertFalse(pair[0].cover().equals(pair[1].cover()) || pair[0].cover().equals(pair[1].targetCover()), out);

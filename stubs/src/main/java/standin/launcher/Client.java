@@ -82,6 +82,7 @@ final class Client {
         mc.f_91073_ = new ClientLevel(level);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player);
         SimpleChannel.clientSink = (channel, message) -> channel.receive(message, NetworkDirection.PLAY_TO_CLIENT, null);
+        SimpleChannel.clientPlayer = player;
         SimpleChannel.serverSink = (channel, message) -> channel.receive(message, NetworkDirection.PLAY_TO_SERVER, player);
         NetworkHooks.clientScreen = Client::openScreen;
         System.out.println("[client] started: " + keys.getKeyMappings().size() + " key mappings, " + renderers.getRenderers().size() + " entity renderers, GUI "

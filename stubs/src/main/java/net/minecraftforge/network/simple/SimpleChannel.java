@@ -23,6 +23,8 @@ import net.minecraftforge.network.PacketDistributor;
 public class SimpleChannel {
     /** Receives (channel, decoded message) for the in-process client; null while no client runs. */
     public static BiConsumer<SimpleChannel, Object> clientSink;
+    /** The player whose client runs in this process; packets to other players do not reach it. Null: any player. */
+    public static ServerPlayer clientPlayer;
 
     private final ResourceLocation name;
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
@@ -47,7 +49,7 @@ public class SimpleChannel {
         Object decoded = roundTrip(message);
         ((ServerPlayer) target.getTarget()).f_8906_.m_9829_(decoded);
         BiConsumer<SimpleChannel, Object> sink = clientSink;
-        if (sink != null) sink.accept(this, decoded);
+        if (sink != null && (clientPlayer == null || clientPlayer == target.getTarget())) sink.accept(this, decoded);
     }
 
     /** Receives (channel, decoded message) on the server, from the in-process client's player; null while no client runs. */
