@@ -174,12 +174,14 @@ class CombatRulesTest {
         // A wall at z 27 stands between the enemy (4) at z 30 and soldier 2 at z 24; soldier 3 at x 12 has a clear view.
         String out = LauncherRun.run("/combat_probe fill stone -2 -60 27 2 -58 27", "give steves_army:recruit", "use 0 -61 24",
                 "give steves_army:recruit", "use 12 -61 24", "give steves_army:enemy_soldier_spawn_egg", "use 0 -61 30", "wait 10",
-                "/combat_probe sight 2 4", "/combat_probe sight 3 4", "/combat_probe state").output;
+                "/combat_probe sight 2 4", "/combat_probe sight 3 4", "/combat_probe state", "/combat_probe shoot 3 0.5 -59 30.5").output;
         assertTrue(out.contains("[probe] sight 2 4 false aim NONE"), out);
         assertTrue(out.contains("[probe] sight 3 4 true aim TORSO"), out);
         List<Soldier> state = states(out).get(0);
         assertEquals("none", soldier(state, 2).target(), out);
         assertEquals("4", soldier(state, 3).target(), out);
+        // No gun mod is loaded and the sim's backend is not armed: the default gun backend cannot fire.
+        assertTrue(out.contains("[probe] shot NOT_GUN"), out);
     }
 
     @Test
