@@ -9,7 +9,7 @@ import com.altato.entity.SoldierEntity;
 public final class DetectionSystem {
 
     /** Focused-cone ranges: riflemen see as far as a rifle reaches, machine gunners watch further. */
-    private static final double RIFLE_FOCUSED_RANGE = 64.0, MACHINE_GUNNER_FOCUSED_RANGE = 80.0;
+    private static final double RIFLE_FOCUSED_RANGE = 64.0, MACHINE_GUNNER_FOCUSED_RANGE = 96.0;
 
     private DetectionSystem() {}
 

@@ -43,6 +43,8 @@ public class SquadThreatIntel {
         public boolean isAlive = true;
         public boolean isHardTarget;
         public boolean isSuppressed;
+        /** Known only from position reports; a sighting of an entity at its block takes its place. */
+        public boolean positionOnly;
         @Nullable
         public UUID suppressedBy;
         public final Set<UUID> suppressors = new HashSet<>();
@@ -56,7 +58,18 @@ public class SquadThreatIntel {
     public void reportThreatPosition(UUID reporterId, UUID threatId, BlockPos pos, float accuracy, ServerLevel level) {
         ThreatKnowledge known = threats.get(threatId);
         if (known != null && !known.isAlive) return;
-        if (known == null) threats.put(threatId, known = new ThreatKnowledge(threatId));
+        // A report on the block of a sighted entity is that entity, not a second threat.
+        for (ThreatKnowledge other : threats.values()) {
+            if (other != known && other.isAlive && !other.positionOnly && pos.equals(other.lastKnownPosition)) {
+                threats.remove(threatId);
+                other.lastSeenTime = Math.max(other.lastSeenTime, level.m_46467_());
+                return;
+            }
+        }
+        if (known == null) {
+            threats.put(threatId, known = new ThreatKnowledge(threatId));
+            known.positionOnly = true;
+        }
         update(known, pos, null, accuracy, level.m_46467_());
     }
 
@@ -84,7 +97,11 @@ public class SquadThreatIntel {
             known.suppressors.clear();
             known.isHardTarget = false;
         }
+        known.positionOnly = false;
         update(known, pos, visibleHeadPoint, accuracy, threat.m_9236_().m_46467_());
+        // Position-only contacts on the same block were this entity.
+        BlockPos at = known.lastKnownPosition;
+        threats.values().removeIf(other -> other.positionOnly && other.isAlive && at.equals(other.lastKnownPosition));
     }
 
     /** Keeps the entry as a tombstone with isAlive false. Unknown ids are ignored. */
@@ -142,6 +159,7 @@ public class SquadThreatIntel {
             entry.m_128379_("Alive", known.isAlive);
             entry.m_128379_("Hard", known.isHardTarget);
             entry.m_128379_("Suppressed", known.isSuppressed);
+            entry.m_128379_("PositionOnly", known.positionOnly);
             if (known.suppressedBy != null) entry.m_128362_("SuppressedBy", known.suppressedBy);
             ListTag suppressors = new ListTag();
             for (UUID id : known.suppressors) {
@@ -174,6 +192,7 @@ public class SquadThreatIntel {
             known.isAlive = entry.m_128471_("Alive");
             known.isHardTarget = entry.m_128471_("Hard");
             known.isSuppressed = entry.m_128471_("Suppressed");
+            known.positionOnly = entry.m_128471_("PositionOnly");
             if (entry.m_128403_("SuppressedBy")) known.suppressedBy = entry.m_128342_("SuppressedBy");
             ListTag suppressors = entry.m_128437_("Suppressors", 10);
             for (int j = 0; j < suppressors.size(); j++) {

@@ -8,7 +8,7 @@ import com.altato.squad.SquadMode;
 
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -45,57 +46,39 @@ public final class CombatProbeCommand {
         return rest;
     };
 
+    /** One verb: the level and the words after it. */
+    private interface Verb {
+        void run(ServerLevel level, String[] a);
+    }
+
     private CombatProbeCommand() {}
 
     @SubscribeEvent
     public static void register(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.m_82127_("combat_probe")
-                .then(Commands.m_82127_("fill").then(Commands.m_82129_("args", REST).executes(ctx -> {
-                    String[] a = StringArgumentType.getString(ctx, "args").trim().split(" ");
-                    int[] b = ints(String.join(" ", java.util.Arrays.copyOfRange(a, 1, 7)));
+                .then(verb("fill", (level, a) -> {
                     Block block = a[0].equals("air") ? Blocks.f_50016_ : a[0].equals("slab") ? Blocks.f_50404_ : Blocks.f_50069_;
-                    ServerLevel level = ctx.getSource().m_81372_();
-                    for (BlockPos pos : BlockPos.m_121940_(new BlockPos(b[0], b[1], b[2]), new BlockPos(b[3], b[4], b[5]))) {
+                    for (BlockPos pos : BlockPos.m_121940_(new BlockPos(i(a[1]), i(a[2]), i(a[3])), new BlockPos(i(a[4]), i(a[5]), i(a[6])))) {
                         level.m_46597_(pos, block.m_49966_());
                     }
-                    return 1;
-                })))
-                .then(Commands.m_82127_("kill").then(Commands.m_82129_("id", REST).executes(ctx -> {
-                    ServerLevel level = ctx.getSource().m_81372_();
-                    ((LivingEntity) entity(ctx, ints(StringArgumentType.getString(ctx, "id"))[0])).m_6469_(level.m_269111_().m_269264_(), 1000.0F);
-                    return 1;
-                })))
-                .then(Commands.m_82127_("gun").executes(ctx -> {
-                    SimGunHandler.setArmed(true);
-                    return 1;
                 }))
-                .then(Commands.m_82127_("still").then(Commands.m_82129_("id", REST).executes(ctx -> {
-                    ((net.minecraft.world.entity.Mob) entity(ctx, ints(StringArgumentType.getString(ctx, "id"))[0])).m_21557_(true);
-                    return 1;
-                })))
-                .then(Commands.m_82127_("hold").then(Commands.m_82129_("id", REST).executes(ctx -> {
-                    SoldierEntity soldier = (SoldierEntity) entity(ctx, ints(StringArgumentType.getString(ctx, "id"))[0]);
+                .then(verb("kill", (level, a) -> living(level, a[0]).m_6469_(level.m_269111_().m_269264_(), 1000.0F)))
+                .then(verb("gun", (level, a) -> SimGunHandler.setArmed(true)))
+                .then(verb("still", (level, a) -> ((Mob) living(level, a[0])).m_21557_(true)))
+                .then(verb("hold", (level, a) -> {
+                    SoldierEntity soldier = (SoldierEntity) living(level, a[0]);
                     soldier.setSquadMode(SquadMode.HOLD);
                     soldier.setHoldPosition(soldier.m_20183_());
-                    return 1;
-                })))
-                .then(Commands.m_82127_("shoot").then(Commands.m_82129_("args", REST).executes(ctx -> {
-                    String[] a = StringArgumentType.getString(ctx, "args").split(" ");
-                    LivingEntity shooter = (LivingEntity) entity(ctx, Integer.parseInt(a[0]));
-                    Vec3 at = new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                    System.out.println("[probe] shot " + GunIntegration.shootAtPosition(shooter, at));
-                    return 1;
-                })))
-                .then(Commands.m_82127_("sight").then(Commands.m_82129_("args", REST).executes(ctx -> {
-                    int[] a = ints(StringArgumentType.getString(ctx, "args"));
-                    SoldierEntity viewer = (SoldierEntity) entity(ctx, a[0]);
-                    LivingEntity target = (LivingEntity) entity(ctx, a[1]);
-                    System.out.printf("[probe] sight %d %d %b aim %s%n", a[0], a[1], TargetAcquisition.hasLineOfSight(viewer, target),
+                }))
+                .then(verb("shoot", (level, a) -> System.out.println("[probe] shot " + GunIntegration.shootAtPosition(living(level, a[0]),
+                        new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]))))))
+                .then(verb("sight", (level, a) -> {
+                    SoldierEntity viewer = (SoldierEntity) living(level, a[0]);
+                    LivingEntity target = living(level, a[1]);
+                    System.out.printf("[probe] sight %s %s %b aim %s%n", a[0], a[1], TargetAcquisition.hasLineOfSight(viewer, target),
                             ExposureCalculator.getBestAimPoint(viewer, target).type);
-                    return 1;
-                })))
-                .then(Commands.m_82127_("state").executes(ctx -> {
-                    ServerLevel level = ctx.getSource().m_81372_();
+                }))
+                .then(verb("state", (level, a) -> {
                     System.out.println("[probe] state");
                     for (SoldierEntity s : level.m_45976_(SoldierEntity.class, new AABB(-128, -64, -128, 128, 0, 128))) {
                         CoverBehaviorManager cover = s.getCoverBehaviorManager();
@@ -108,24 +91,31 @@ public final class CombatProbeCommand {
                                 s.getEngagementTelemetry().getGateReason(),
                                 SimGunHandler.acceptedShots().stream().filter(shot -> shot.shooterId().equals(s.m_20148_())).count());
                     }
-                    return 1;
                 })));
+    }
+
+    /** "/combat_probe name" with or without words after it. */
+    private static LiteralArgumentBuilder<CommandSourceStack> verb(String name, Verb verb) {
+        return Commands.m_82127_(name).executes(ctx -> {
+            verb.run(ctx.getSource().m_81372_(), new String[0]);
+            return 1;
+        }).then(Commands.m_82129_("args", REST).executes(ctx -> {
+            verb.run(ctx.getSource().m_81372_(), StringArgumentType.getString(ctx, "args").trim().split(" "));
+            return 1;
+        }));
     }
 
     private static String pos(BlockPos pos) {
         return pos == null ? "none" : pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
     }
 
-    private static int[] ints(String text) {
-        String[] parts = text.trim().split(" ");
-        int[] out = new int[parts.length];
-        for (int i = 0; i < parts.length; i++) out[i] = Integer.parseInt(parts[i]);
-        return out;
+    private static int i(String word) {
+        return Integer.parseInt(word);
     }
 
-    private static Entity entity(CommandContext<CommandSourceStack> ctx, int id) {
-        Entity e = ctx.getSource().m_81372_().m_6815_(id);
+    private static LivingEntity living(ServerLevel level, String id) {
+        Entity e = level.m_6815_(i(id));
         if (e == null) throw new IllegalArgumentException("no entity " + id);
-        return e;
+        return (LivingEntity) e;
     }
 }

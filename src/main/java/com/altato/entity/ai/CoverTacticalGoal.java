@@ -816,7 +816,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
                 manager.getSuppressionLevel(), manager.isPinned(),
                 reason != null, reason == null ? "none" : reason,
                 searchCooldown, seekingTicks, SEEK_TIMEOUT,
-                noProgressTicks, STUCK_LIMIT, noProgressTicks,
+                target != null ? noProgressTicks : 0, STUCK_LIMIT, noProgressTicks, // stuck: the cover approach's watchdog
                 failStreak > 0 ? searchCooldown : 0, failedSearches, blacklist.size(), blacklistClear,
                 reason != null && target == null && current == null && searchCooldown > 0,
                 lastSearch == null ? "NONE" : lastSearch.mode, 0, relocType,

@@ -58,7 +58,8 @@ public class MachineGunnerSupportGoal extends Goal implements CoverGoalControlle
     public void m_8037_() {
         boolean firing = gunner.getEngagementTelemetry().isTargetVisible()
                 || gunner.getCombatGoal() instanceof SoldierCombatGoal combat && combat.isSuppressing();
-        coverController.setAdvanceHeld(firing && !gunner.getCoverBehaviorManager().isSuppressed());
+        // Held only in cover: a gunner caught in the open still makes for cover.
+        coverController.setAdvanceHeld(firing && coverController.isDocked() && !gunner.getCoverBehaviorManager().isSuppressed());
         coverController.m_8037_();
     }
 
