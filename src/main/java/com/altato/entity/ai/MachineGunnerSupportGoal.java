@@ -12,7 +12,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 /**
  * The machine gunner's cover and support-fire goal. Cover movement is done by the wrapped
  * {@link CoverTacticalGoal}; while the gun is working (a visible target or suppressive fire on a
- * contact) the gunner stays where it is instead of bounding on with the ATTACK order.
+ * contact) a docked gunner stays in its cover instead of bounding on with the ATTACK order.
  */
 public class MachineGunnerSupportGoal extends Goal implements CoverGoalController {
 
