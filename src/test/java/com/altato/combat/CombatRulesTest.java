@@ -90,8 +90,8 @@ class CombatRulesTest {
     @Test
     void coverOfASoldierThatDiesPassesToTheNextAndItsPinLiftsOnceTheFireStops() throws Exception {
         List<String> lines = new ArrayList<>(LONE_BLOCK);
-        lines.addAll(List.of("wait 60", "/combat_probe state", "/combat_probe kill 2", "wait 60", "/combat_probe state",
-                "/combat_probe still 4", "wait 130", "/combat_probe state"));
+        lines.addAll(List.of("wait 70", "/combat_probe state", "/combat_probe kill 2", "wait 90", "/combat_probe state",
+                "/combat_probe hold 3", "/combat_probe still 4", "wait 130", "/combat_probe state"));
         String out = run(lines);
         List<List<Soldier>> states = states(out);
         assertEquals(3, states.size(), out);
@@ -102,7 +102,7 @@ class CombatRulesTest {
         Soldier taken = soldier(states.get(1), 3);
         assertTrue(taken.docked() && taken.cover().equals(LONE_BLOCK_SLOT), out);
         assertTrue(states.get(1).stream().noneMatch(s -> s.id() == 2), out);
-        // The enemy stops firing: suppression decays, the pin lifts and the soldier stays in cover, no longer suppressed.
+        // Holding, with the enemy no longer firing: suppression decays, the pin lifts and the soldier stays in cover.
         Soldier quiet = soldier(states.get(2), 3);
         assertEquals("IN_COVER", quiet.state(), out);
         assertEquals(LONE_BLOCK_SLOT, quiet.cover(), out);
@@ -171,9 +171,9 @@ class CombatRulesTest {
 
     @Test
     void soldierBehindAWallDoesNotSeeTheEnemyAndOneInTheOpenSeesAndTargetsIt() throws Exception {
-        // A wall at z 27 stands between the enemy (4) at z 30 and soldier 2 at z 24; soldier 3 at x 12 has a clear view.
+        // A wall at z 27 stands between the enemy (4, held still) at z 30 and soldier 2 at z 24; soldier 3 at x 12 has a clear view.
         String out = LauncherRun.run("/combat_probe fill stone -2 -60 27 2 -58 27", "give steves_army:recruit", "use 0 -61 24",
-                "give steves_army:recruit", "use 12 -61 24", "give steves_army:enemy_soldier_spawn_egg", "use 0 -61 30", "wait 10",
+                "give steves_army:recruit", "use 12 -61 24", "give steves_army:enemy_soldier_spawn_egg", "use 0 -61 30", "/combat_probe still 4", "wait 10",
                 "/combat_probe sight 2 4", "/combat_probe sight 3 4", "/combat_probe state", "/combat_probe shoot 3 0.5 -59 30.5").output;
         assertTrue(out.contains("[probe] sight 2 4 false aim NONE"), out);
         assertTrue(out.contains("[probe] sight 3 4 true aim TORSO"), out);

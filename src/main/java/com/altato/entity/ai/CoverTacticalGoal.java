@@ -57,7 +57,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private static final long ATTACK_DWELL_MS = 3_000L, MG_DWELL_MS = 6_000L;
     private static final double ARRIVAL = 0.2, DOCK_RADIUS = 2.5, NEAR_OBJECTIVE = 4.0, MIN_PROGRESS = 2.0;
     private static final double THREAT_RANGE = 48.0, GOTO_COVER_RADIUS = 16.0, GOTO_SEARCH_RANGE = 24.0, CATCH_UP_GAP = 24.0;
-    private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0, LANE_SPACING = 3.0;
+    private static final double SEEK_SPEED = 1.2, MOVE_SPEED = 1.0, FALLBACK_STEP = 6.0, LANE_SPACING = 3.5;
     private static final int LANE_RADIUS = 6, LANE_WAIT_TICKS = 40;
     /** Prone lanes held by soldiers without cover, so two soldiers never lie on top of each other. */
     private static final Map<BlockPos, SoldierEntity> LANES = new HashMap<>();
@@ -283,6 +283,10 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         }
         postureOwned = true;
         PeekController peek = soldier.getPeekController();
+        // On an ATTACK order a pin keeps the soldier down and holds its next bound until its
+        // suppression has fully recovered; lighter fire only delays the bound by the dwell.
+        pinLatched = soldier.hasValidAttackTarget()
+                && (manager.isPinned() || pinLatched && !manager.getSuppressionTracker().isRecovered());
         if (soldier.m_21566_() instanceof CoverPositionController nav) {
             peek.tick(soldier, current, nav, mayPeek());
         }
@@ -324,27 +328,29 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     /** A known threat sees the body of a soldier that is meant to be hidden. */
     private boolean seenWhileHiding(PeekController peek) {
         if (!peek.isHiding() || !(soldier.m_9236_() instanceof ServerLevel level)) return false;
-        Vec3 body = soldier.m_20191_().m_82399_();
+        // The body's centre and its four corners at mid height.
+        net.minecraft.world.phys.AABB box = soldier.m_20191_().m_82400_(-0.05);
+        double y = box.m_82399_().f_82480_;
+        Vec3[] body = {box.m_82399_(), new Vec3(box.f_82288_, y, box.f_82290_), new Vec3(box.f_82291_, y, box.f_82290_),
+                new Vec3(box.f_82288_, y, box.f_82293_), new Vec3(box.f_82291_, y, box.f_82293_)};
         for (LivingEntity threat : threatEntities()) {
-            if (threat.m_20280_(soldier) <= THREAT_RANGE * THREAT_RANGE
-                    && VisibilityRay.traceFresh(level, threat.m_146892_(), body, soldier).clear()) return true;
+            if (threat.m_20280_(soldier) > THREAT_RANGE * THREAT_RANGE) continue;
+            for (Vec3 point : body) {
+                if (VisibilityRay.traceFresh(level, threat.m_146892_(), point, soldier).clear()) return true;
+            }
         }
         return false;
     }
 
-    /** Peeking needs a target and no order that wants the soldier to stay hidden. */
+    /** Peeking needs a target and no order or pin that wants the soldier to stay hidden. */
     private boolean mayPeek() {
         LivingEntity target = soldier.m_5448_();
-        return target != null && target.m_6084_() && !soldier.isPreparingOrReloading();
+        return target != null && target.m_6084_() && !soldier.isPreparingOrReloading() && !pinLatched;
     }
 
     private boolean mayAdvance(CoverBehaviorManager manager, PeekController peek) {
         long dwell = soldier.getRole() == SoldierRole.MACHINE_GUNNER && squadGap() <= CATCH_UP_GAP ? MG_DWELL_MS : ATTACK_DWELL_MS;
         BlockPos objective = soldier.getAttackTargetPos();
-        // A pin holds the soldier until its suppression has fully recovered; lighter fire only
-        // delays the next bound by the dwell.
-        if (manager.isPinned()) pinLatched = true;
-        else if (pinLatched && manager.getSuppressionTracker().isRecovered()) pinLatched = false;
         return objective != null && !pinLatched
                 && GameClock.nowMs() - attackCoverArrivalTime >= dwell
                 && !peek.isMovingToPeek() && !peek.isExposed()
@@ -688,6 +694,11 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
                 BlockPos pos = c.cover.getPosition();
                 // A cover the docked check would not count as shielding from the threat is no pick.
                 if (threat != null && !finder.isPrimaryThreatProtected(c.cover, soldier, threat.m_82546_(standing(c.cover)))) continue;
+                // On an ATTACK order, nor is one that a known threat can see into, or one open
+                // toward the objective, where unseen defenders are to be expected.
+                BlockPos attackAt = soldier.hasValidAttackTarget() ? soldier.getAttackTargetPos() : null;
+                if (attackAt != null && (c.cover.getQuality() < 1.0f
+                        || !finder.isPrimaryThreatProtected(c.cover, soldier, Vec3.m_82539_(attackAt).m_82546_(standing(c.cover))))) continue;
                 if (Math.abs(pos.m_123342_() - soldier.m_20183_().m_123342_()) > 1) continue;
                 if (current != null && current.getPosition().equals(pos)) continue;
                 if (objective != null && horizontal(standing(c.cover), Vec3.m_82539_(objective)) > here - MIN_PROGRESS) continue;

@@ -74,7 +74,7 @@ public class PeekController {
             case HIDING, STANDING_IN_HALF_COVER -> {
                 nav.maintainCoverAnchor(slot);
                 if (cover.getType() == CoverType.HALF) {
-                    boolean stand = !suppressed && !soldier.isPreparingOrReloading();
+                    boolean stand = !suppressed && !soldier.isPreparingOrReloading() && (allowPeek || target == null);
                     setState(stand ? State.STANDING_IN_HALF_COVER : State.HIDING);
                     soldier.setLowCrouching(!stand);
                     if (stand) soldier.m_20124_(Pose.STANDING);

@@ -44,7 +44,7 @@ import net.minecraft.world.phys.Vec3;
 public class SoldierCombatGoal extends Goal implements CombatGoalController {
 
     private static final int SCAN_TICKS = 10, LAST_SEEN_TICKS = 100, AIM_POINT_REFRESH = 40;
-    private static final int RIFLE_INTERVAL = 8, MG_INTERVAL = 2, MG_BURST = 5, MG_PAUSE = 10, SUPPRESS_INTERVAL = 8;
+    private static final int RIFLE_INTERVAL = 9, MG_INTERVAL = 2, MG_BURST = 5, MG_PAUSE = 10, SUPPRESS_INTERVAL = 8;
     private static final float CORNER_SHOT_THRESHOLD = 0.3f, AIM_GAIN = 0.08f, MAX_DEVIATION = 2.0f;
     private static final double SUPPRESSION_RADIUS = 15.0, HEARING_RANGE = 48.0;
 
@@ -142,14 +142,15 @@ public class SoldierCombatGoal extends Goal implements CombatGoalController {
 
     // --- targets -----------------------------------------------------------------------------
 
-    /** The forced target, else the mob's target, else the nearest visible hostile (scanned). */
+    /** The forced target, else the mob's target unless out of sight, else the nearest visible hostile (scanned). */
     @Nullable
     private LivingEntity resolveTarget() {
         LivingEntity scanned = scan();
         if (valid(forcedTarget)) return forcedTarget;
         forcedTarget = null;
         LivingEntity mobTarget = soldier.m_5448_();
-        if (valid(mobTarget)) return mobTarget;
+        // A hostile in sight takes over from a target that is out of sight.
+        if (valid(mobTarget) && (scanned == null || TargetAcquisition.hasLineOfSight(soldier, mobTarget))) return mobTarget;
         if (scanned != null) soldier.m_6710_(scanned);
         return scanned;
     }
