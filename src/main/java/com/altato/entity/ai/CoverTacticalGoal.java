@@ -283,8 +283,8 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         }
         postureOwned = true;
         PeekController peek = soldier.getPeekController();
-        // On an ATTACK order a pin keeps the soldier down and holds its next bound until its
-        // suppression has fully recovered; lighter fire only delays the bound by the dwell.
+        // On an ATTACK order a pin holds the soldier's next bound until its suppression has fully
+        // recovered; lighter fire only delays the bound by the dwell.
         pinLatched = soldier.hasValidAttackTarget()
                 && (manager.isPinned() || pinLatched && !manager.getSuppressionTracker().isRecovered());
         if (soldier.m_21566_() instanceof CoverPositionController nav) {
@@ -342,10 +342,10 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
         return false;
     }
 
-    /** Peeking needs a target and no order or pin that wants the soldier to stay hidden. */
+    /** Peeking needs a target and no order that wants the soldier to stay hidden. */
     private boolean mayPeek() {
         LivingEntity target = soldier.m_5448_();
-        return target != null && target.m_6084_() && !soldier.isPreparingOrReloading() && !pinLatched;
+        return target != null && target.m_6084_() && !soldier.isPreparingOrReloading();
     }
 
     private boolean mayAdvance(CoverBehaviorManager manager, PeekController peek) {

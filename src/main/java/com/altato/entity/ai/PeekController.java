@@ -74,7 +74,8 @@ public class PeekController {
             case HIDING, STANDING_IN_HALF_COVER -> {
                 nav.maintainCoverAnchor(slot);
                 if (cover.getType() == CoverType.HALF) {
-                    boolean stand = !suppressed && !soldier.isPreparingOrReloading() && (allowPeek || target == null);
+                    // An attacker stands to return fire even while suppressed; only a reload takes it down.
+                    boolean stand = (!suppressed || soldier.hasValidAttackTarget()) && !soldier.isPreparingOrReloading();
                     setState(stand ? State.STANDING_IN_HALF_COVER : State.HIDING);
                     soldier.setLowCrouching(!stand);
                     if (stand) soldier.m_20124_(Pose.STANDING);
