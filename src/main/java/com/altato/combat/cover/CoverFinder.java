@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -72,7 +73,9 @@ public class CoverFinder {
                     BlockPos pos = origin.m_7918_(dx, dy, dz);
                     if (!standable(pos) || CoverReservationManager.isHeldByOther(pos, soldier)) continue;
                     CoverPoint cover = coverAt(pos, primary);
-                    if (cover == null || !isPrimaryThreatProtected(cover, soldier, primary)) continue;
+                    // Attacking, a slot that hides the whole body from the threats counts as well.
+                    if (cover == null || !isPrimaryThreatProtected(cover, soldier, primary)
+                            && !(attacking && !eyes.isEmpty() && hidesBody(cover, soldier, eyes))) continue;
                     Vec3 body = Vec3.m_82539_(pos).m_82520_(0.0, cover.getType() == CoverType.HALF ? 0.7 : 1.3, 0.0);
                     int shielded = 0;
                     for (Vec3 eye : eyes) {
@@ -108,6 +111,24 @@ public class CoverFinder {
                     && solid(cover.getPosition().m_121945_(side))) return true;
         }
         return false;
+    }
+
+    /**
+     * True when no eye sees the centre or a corner (at mid height) of the soldier's body standing
+     * in the slot: against a threat on a diagonal one obstacle can leave a corner in sight.
+     */
+    public boolean hidesBody(CoverPoint cover, SoldierEntity soldier, List<Vec3> eyes) {
+        Vec3 slot = new Vec3(cover.getPosition().m_123341_() + 0.5, cover.getPosition().m_123342_(), cover.getPosition().m_123343_() + 0.5);
+        AABB box = soldier.m_20191_().m_82383_(slot.m_82546_(soldier.m_20182_())).m_82400_(-0.05);
+        double y = box.m_82399_().f_82480_;
+        Vec3[] body = {box.m_82399_(), new Vec3(box.f_82288_, y, box.f_82290_), new Vec3(box.f_82291_, y, box.f_82290_),
+                new Vec3(box.f_82288_, y, box.f_82293_), new Vec3(box.f_82291_, y, box.f_82293_)};
+        for (Vec3 eye : eyes) {
+            for (Vec3 point : body) {
+                if (VisibilityRay.trace(level, eye, point, soldier).clear()) return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -322,7 +322,17 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private boolean protects(CoverPoint cover) {
         Vec3 threat = threatPoint();
         return threat == null || !(soldier.m_9236_() instanceof ServerLevel level)
-                || new CoverFinder(level).isPrimaryThreatProtected(cover, soldier, threat.m_82546_(soldier.m_20182_()));
+                || shields(new CoverFinder(level), cover, threat, soldier.m_20182_());
+    }
+
+    /**
+     * On an ATTACK order a cover shields from a threat when the threat sees no corner of the body
+     * in it (an obstacle within 45 degrees of a diagonal threat can leave one in sight, and a long
+     * wall can hide the body from one further round); otherwise when an obstacle faces the threat.
+     */
+    private boolean shields(CoverFinder finder, CoverPoint cover, Vec3 threat, Vec3 from) {
+        return soldier.hasValidAttackTarget() ? finder.hidesBody(cover, soldier, List.of(threat))
+                : finder.isPrimaryThreatProtected(cover, soldier, threat.m_82546_(from));
     }
 
     /** A known threat sees the body of a soldier that is meant to be hidden. */
@@ -340,6 +350,20 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             }
         }
         return false;
+    }
+
+    /**
+     * The eyes of the known threats within THREAT_RANGE, at least as high as when standing: a
+     * threat lying behind a low block sees over it once it gets up.
+     */
+    private List<Vec3> knownThreatEyes() {
+        List<Vec3> eyes = new ArrayList<>();
+        for (LivingEntity threat : threatEntities()) {
+            if (threat.m_20280_(soldier) > THREAT_RANGE * THREAT_RANGE) continue;
+            Vec3 eye = threat.m_146892_();
+            eyes.add(new Vec3(eye.f_82479_, Math.max(eye.f_82480_, threat.m_20186_() + 1.5), eye.f_82481_));
+        }
+        return eyes;
     }
 
     /** Peeking needs a target and no order that wants the soldier to stay hidden. */
@@ -689,16 +713,20 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             double here = objective == null ? 0 : horizontal(from, Vec3.m_82539_(objective));
             CoverPoint current = soldier.getCoverBehaviorManager().getCurrentCover();
             CoverFinder finder = new CoverFinder(level);
+            List<Vec3> eyes = knownThreatEyes();
             for (CoverFinder.ScoredCover c : finder.findTopCovers(soldier, direction, threatEntities(),
                     radius, CANDIDATES * 2, objective != null)) {
                 BlockPos pos = c.cover.getPosition();
                 // A cover the docked check would not count as shielding from the threat is no pick.
-                if (threat != null && !finder.isPrimaryThreatProtected(c.cover, soldier, threat.m_82546_(standing(c.cover)))) continue;
+                if (threat != null && !shields(finder, c.cover, threat, standing(c.cover))) continue;
                 // On an ATTACK order, nor is one that a known threat can see into, or one open
                 // toward the objective, where unseen defenders are to be expected.
                 BlockPos attackAt = soldier.hasValidAttackTarget() ? soldier.getAttackTargetPos() : null;
-                if (attackAt != null && (c.cover.getQuality() < 1.0f
+                if (attackAt != null && (c.cover.getQuality() < 1.0f || !finder.hidesBody(c.cover, soldier, eyes)
                         || !finder.isPrimaryThreatProtected(c.cover, soldier, Vec3.m_82539_(attackAt).m_82546_(standing(c.cover))))) continue;
+                // Cover at a threatened GO_TO endpoint (often held on into the next ATTACK order)
+                // must hide the whole body from the known threats too.
+                if (around != null && !finder.hidesBody(c.cover, soldier, eyes)) continue;
                 if (Math.abs(pos.m_123342_() - soldier.m_20183_().m_123342_()) > 1) continue;
                 if (current != null && current.getPosition().equals(pos)) continue;
                 if (objective != null && horizontal(standing(c.cover), Vec3.m_82539_(objective)) > here - MIN_PROGRESS) continue;
