@@ -118,17 +118,21 @@ public class CoverFinder {
      * in the slot: against a threat on a diagonal one obstacle can leave a corner in sight.
      */
     public boolean hidesBody(CoverPoint cover, SoldierEntity soldier, List<Vec3> eyes) {
-        Vec3 slot = new Vec3(cover.getPosition().m_123341_() + 0.5, cover.getPosition().m_123342_(), cover.getPosition().m_123343_() + 0.5);
-        AABB box = soldier.m_20191_().m_82383_(slot.m_82546_(soldier.m_20182_())).m_82400_(-0.05);
-        double y = box.m_82399_().f_82480_;
-        Vec3[] body = {box.m_82399_(), new Vec3(box.f_82288_, y, box.f_82290_), new Vec3(box.f_82291_, y, box.f_82290_),
-                new Vec3(box.f_82288_, y, box.f_82293_), new Vec3(box.f_82291_, y, box.f_82293_)};
+        Vec3[] body = bodyPoints(soldier.m_20191_().m_82383_(Vec3.m_82539_(cover.getPosition()).m_82546_(soldier.m_20182_())));
         for (Vec3 eye : eyes) {
             for (Vec3 point : body) {
                 if (VisibilityRay.trace(level, eye, point, soldier).clear()) return false;
             }
         }
         return true;
+    }
+
+    /** The centre of a body's box and its four corners at mid height, 0.05 inside the box. */
+    public static Vec3[] bodyPoints(AABB body) {
+        AABB box = body.m_82400_(-0.05);
+        double y = box.m_82399_().f_82480_;
+        return new Vec3[] {box.m_82399_(), new Vec3(box.f_82288_, y, box.f_82290_), new Vec3(box.f_82291_, y, box.f_82290_),
+                new Vec3(box.f_82288_, y, box.f_82293_), new Vec3(box.f_82291_, y, box.f_82293_)};
     }
 
     /**

@@ -338,11 +338,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     /** A known threat sees the body of a soldier that is meant to be hidden. */
     private boolean seenWhileHiding(PeekController peek) {
         if (!peek.isHiding() || !(soldier.m_9236_() instanceof ServerLevel level)) return false;
-        // The body's centre and its four corners at mid height.
-        net.minecraft.world.phys.AABB box = soldier.m_20191_().m_82400_(-0.05);
-        double y = box.m_82399_().f_82480_;
-        Vec3[] body = {box.m_82399_(), new Vec3(box.f_82288_, y, box.f_82290_), new Vec3(box.f_82291_, y, box.f_82290_),
-                new Vec3(box.f_82288_, y, box.f_82293_), new Vec3(box.f_82291_, y, box.f_82293_)};
+        Vec3[] body = CoverFinder.bodyPoints(soldier.m_20191_());
         for (LivingEntity threat : threatEntities()) {
             if (threat.m_20280_(soldier) > THREAT_RANGE * THREAT_RANGE) continue;
             for (Vec3 point : body) {
