@@ -1,5 +1,7 @@
 package com.altato.client;
 
+import com.altato.network.NetworkHandler;
+import com.altato.network.SpawnTeamPacket;
 import com.altato.squad.FireTeam;
 
 import java.util.Arrays;
@@ -9,7 +11,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-/** Radial fire team selection wheel; sets FireTeamScopeState, which the other wheels' orders address. */
+/**
+ * Radial fire team selection wheel; sets FireTeamScopeState, which the other wheels' orders address,
+ * and tells the server the team new recruits join (ALL leaves it as it is).
+ */
 public final class FireTeamWheelHandler {
     private static final RadialWheel WHEEL = new RadialWheel(KeyBindings.FIRE_TEAM_WHEEL,
             WheelInteractionController::takeTeamPress, AltaToClientConfig.ENABLE_FIRE_TEAM_WHEEL::get,
@@ -39,6 +44,7 @@ public final class FireTeamWheelHandler {
         if (sector < 0) return;
         FireTeam team = FireTeam.values()[sector];
         FireTeamScopeState.INSTANCE.setCurrentScope(team);
+        if (team != FireTeam.ALL) NetworkHandler.CHANNEL.sendToServer(new SpawnTeamPacket(team));
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) mc.f_91074_.m_5661_(Component.m_237113_("Orders go to: " + team.getDisplayName()), true);
     }

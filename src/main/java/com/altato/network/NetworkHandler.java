@@ -35,6 +35,7 @@ public final class NetworkHandler {
         Optional<NetworkDirection> toServer = Optional.of(NetworkDirection.PLAY_TO_SERVER);
         CHANNEL.registerMessage(id++, PingOrderPacket.class, PingOrderPacket::encode, PingOrderPacket::new, PingOrderPacket::handle, toServer);
         CHANNEL.registerMessage(id++, SquadModePacket.class, SquadModePacket::encode, SquadModePacket::new, SquadModePacket::handle, toServer);
+        CHANNEL.registerMessage(id++, SpawnTeamPacket.class, SpawnTeamPacket::encode, SpawnTeamPacket::new, SpawnTeamPacket::handle, toServer);
     }
 
     public static <MSG> void sendTo(ServerPlayer player, MSG msg) {

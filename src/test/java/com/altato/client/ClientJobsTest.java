@@ -76,6 +76,16 @@ class ClientJobsTest {
     }
 
     @Test
+    void theTeamPickedInTheFireTeamWheelIsTheTeamNewRecruitsJoin() throws Exception {
+        String bravo = "key n\nmouse 360 250\nclick left", charlie = "key n\nmouse 280 250\nclick left";
+        String out = run(Map.of("config/steves_army-client.toml", "[wheels]\nwheelInteractionMode = \"CLICK\"\n"),
+                RECRUIT, bravo, RECRUIT.replace(" 2 -61", " 4 -61"), charlie, RECRUIT.replace(" 2 -61", " 6 -61"),
+                "wait 30", "frame", bravo, "look 0.5 -61 10", "key v", "mouse 320 100", "click left", "wait 2");
+        assertTrue(out.contains("text \"A  1 alive\"") && out.contains("text \"B  1 alive\"") && out.contains("text \"C  1 alive\""), out);
+        assertTrue(out.contains("[chat] Order GO_TO (Bravo): 1 soldiers"), out);
+    }
+
+    @Test
     void debugViewsDrawTheirLabelsAndTheSpeedHudShowsTheAimedSoldier() throws Exception {
         String out = run("/altato_debug render fov", "/altato_debug render dangermap", "/altato_debug render speed",
                 "/altato_debug render cover", RECRUIT, "give steves_army:enemy_soldier_spawn_egg", "use -3 -61 12",
