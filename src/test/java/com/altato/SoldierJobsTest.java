@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.altato.entity.GarrisonEntity;
-import com.altato.registry.ModEntities;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,41 +12,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import net.minecraft.commands.Commands;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.GameType;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-
 import org.junit.jupiter.api.Test;
 
 /** Issue 4, soldiers, their items and their inventory, through the launcher. */
 class SoldierJobsTest {
-
-    /**
-     * Test fixture the launcher loads from the test class path: "/soldier_probe creative|garrison"
-     * stands in for the game's /gamemode creative and /summon of a garrison at (8.5, -60, 0.5),
-     * which the stand-in host does not have.
-     */
-    @Mod.EventBusSubscriber(modid = "steves_army")
-    public static final class Probe {
-        @SubscribeEvent
-        public static void register(RegisterCommandsEvent event) {
-            event.getDispatcher().register(Commands.m_82127_("soldier_probe")
-                    .then(Commands.m_82127_("creative").executes(ctx -> {
-                        ctx.getSource().m_81375_().m_143403_(GameType.CREATIVE);
-                        return 1;
-                    }))
-                    .then(Commands.m_82127_("garrison").executes(ctx -> {
-                        ServerLevel level = ctx.getSource().m_81372_();
-                        GarrisonEntity garrison = ModEntities.GARRISON.get().m_20615_(level);
-                        garrison.m_7678_(8.5, -60.0, 0.5, 0.0F, 0.0F);
-                        level.m_7967_(garrison);
-                        return 1;
-                    })));
-        }
-    }
 
     /** The (x, z) of every entity of the type in the last "entities" listing. */
     private static List<double[]> where(String out, String type) {
@@ -90,7 +56,7 @@ class SoldierJobsTest {
     void garrisonKeepsItsPostAndRefusesAPingOutsideACallsignSquad() throws Exception {
         // The creative stick reaches every soldier, so the GO_TO is sent to the garrison; having no
         // squad, it stays on its post, and being in HOLD it follows nobody.
-        String out = LauncherRun.run("/soldier_probe garrison", "/soldier_probe creative",
+        String out = LauncherRun.run("/summon steves_army:garrison 8.5 -60 0.5", "/gamemode creative",
                 "give steves_army:creative_command_stick", "use 20 -61 14", "tp 30 -60 0.5", "wait 200", "entities").output;
         assertTrue(out.contains("[chat] Order GO_TO: 1 soldiers"), out);
         assertTrue(near(where(out, "steves_army:garrison").get(0), 8.5, 0.5, 1.0), out);

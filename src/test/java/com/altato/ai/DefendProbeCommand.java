@@ -13,7 +13,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Test fixture loaded by the launcher from the test class path: "/aimove_probe garrison|shove|where"
  * spawns a garrison owned by the player, pushes every garrison 6 blocks east and prints where they stand. It stands in
- * for the game's /summon and /tp, which the stand-in host does not have.
+ * for the game's /summon with an owner tag and /tp, which the stand-in host does not have.
  */
 @Mod.EventBusSubscriber(modid = "steves_army")
 public final class DefendProbeCommand {

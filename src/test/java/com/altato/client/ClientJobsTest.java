@@ -97,4 +97,18 @@ class ClientJobsTest {
         assertTrue(out.contains("[client] screen SoldierInventoryScreen"), out);
         assertTrue(out.contains("screen SoldierInventoryScreen \"Soldier\"") && out.contains("text \"Soldier\" at 240 75"), out);
     }
+
+    @Test
+    void clicksInTheSoldierInventoryPutAnItemInItsPrimaryWeaponSlotAndShiftClickTakesItBack() throws Exception {
+        // With the client, the soldier is entity 3; Dev's first hotbar slot is at 240 267, the soldier's primary weapon slot at 240 177.
+        // The carried stack is drawn under the mouse.
+        String out = run(RECRUIT, "give minecraft:stick", "interact 3", "mouse 250 277", "click", "frame", "mouse 250 187", "click",
+                "wait 2", "frame", "key left_shift down", "click", "key left_shift up", "wait 2", "frame");
+        String[] frames = out.split("\\[click] left press");
+        assertTrue(frames[1].contains("gui item minecraft:stick at 242 269") && !frames[1].contains("at 240 267")
+                && !frames[1].contains("third_person"), out);
+        assertTrue(frames[2].contains("gui item minecraft:stick at 240 177") && frames[2].contains("item minecraft:stick third_person_right_hand")
+                && !frames[2].contains("at 240 267"), out);
+        assertTrue(frames[3].contains("gui item minecraft:stick at 384 267") && !frames[3].contains("third_person"), out);
+    }
 }

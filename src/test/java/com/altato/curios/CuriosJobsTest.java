@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /** Issue 11, the soldiers' Curios accessories, through the launcher with the stand-in Curios API. */
 class CuriosJobsTest {
+    private static final String KILL = "/kill @e[type=steves_army:soldier]", KILL_ENEMY = "/kill @e[type=steves_army:enemy_soldier]";
     private static final String UNTESTED = "[chat] steves_army.curios.untested[5.4.0+1.20.1, 5.14.1+1.20.1, untested]";
 
     private static int count(String out, String line) {
@@ -36,11 +37,11 @@ class CuriosJobsTest {
     @Test
     void curiosDropOnDeathOnlyWhenBothOptionsOfTheSoldiersSideAreOn() throws Exception {
         String out = LauncherRun.run(List.of("--curios"), "give steves_army:recruit 3",
-                "/curios_probe set dropCurios false", "use 3 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings",
-                "/curios_probe set dropCurios true", "/curios_probe set deathDrops false", "use 7 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings",
-                "/curios_probe set deathDrops true", "use 11 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings",
-                "give steves_army:enemy_soldier_spawn_egg 2", "/curios_probe set enemyDropCurios false", "use 15 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings",
-                "/curios_probe set enemyDropCurios true", "use 19 -61 8", "/curios_probe equip", "/curios_probe kill", "wait 30", "/curios_probe rings").output;
+                "/curios_probe set dropCurios false", "use 3 -61 8", "/curios_probe equip", KILL, "wait 30", "/curios_probe rings",
+                "/curios_probe set dropCurios true", "/curios_probe set deathDrops false", "use 7 -61 8", "/curios_probe equip", KILL, "wait 30", "/curios_probe rings",
+                "/curios_probe set deathDrops true", "use 11 -61 8", "/curios_probe equip", KILL, "wait 30", "/curios_probe rings",
+                "give steves_army:enemy_soldier_spawn_egg 2", "/curios_probe set enemyDropCurios false", "use 15 -61 8", "/curios_probe equip", KILL_ENEMY, "wait 30", "/curios_probe rings",
+                "/curios_probe set enemyDropCurios true", "use 19 -61 8", "/curios_probe equip", KILL_ENEMY, "wait 30", "/curios_probe rings").output;
         // Friendly: curios off, death drops off, both on; enemy: its curios option off, then on.
         assertEquals(List.of("0", "0", "1", "1", "2"), out.lines().filter(l -> l.startsWith("[probe] rings on the ground "))
                 .map(l -> l.substring(28)).toList(), out);

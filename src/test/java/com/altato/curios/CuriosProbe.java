@@ -36,7 +36,7 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 /**
  * Test fixture the launcher loads from the test class path: "/curios_probe ..." stands in for what a
  * player does with Curios that the stand-in host has no verb for (a curio item, the client's menu
- * factory, the config file, /kill), and prints what the mod's Curios integration answers.
+ * factory, the config file), and prints what the mod's Curios integration answers.
  */
 @Mod.EventBusSubscriber(modid = "steves_army")
 public final class CuriosProbe {
@@ -95,11 +95,6 @@ public final class CuriosProbe {
                             value.set(Boolean.parseBoolean(StringArgumentType.getString(ctx, "value")));
                             return 1;
                         }))))
-                .then(Commands.m_82127_("kill").executes(ctx -> {
-                    ServerLevel level = ctx.getSource().m_81372_();
-                    for (SoldierEntity s : soldiers(level)) s.m_6469_(level.m_269111_().m_269264_(), 1000.0F);
-                    return 1;
-                }))
                 .then(Commands.m_82127_("rings").executes(ctx -> {
                     int rings = 0;
                     for (Entity e : ctx.getSource().m_81372_().m_8583_())

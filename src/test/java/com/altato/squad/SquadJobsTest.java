@@ -9,12 +9,10 @@ import com.altato.LauncherRun;
 import com.altato.entity.SoldierEntity;
 import com.altato.entity.TargetEntity;
 import com.altato.network.SetFofStancePacket;
-import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import io.netty.buffer.Unpooled;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -44,9 +42,9 @@ class SquadJobsTest {
 
     /**
      * Test fixture the launcher loads from the test class path, for what the stand-in host lacks:
-     * "/squad_probe join NAME" a second client logging in; "fof A B" the team pair's resolved stance
-     * and the stances last pushed to each player; "reload" a restart of the squads' saved data (saved,
-     * then loaded again); "ride" the game's /ride of the nearest soldier on the nearest target dummy;
+     * "/squad_probe fof A B" the team pair's resolved stance and the stances last pushed to each
+     * player; "reload" a restart of the squads' saved data (saved, then loaded again); "ride" the
+     * game's /ride of the nearest soldier on the nearest target dummy;
      * "passengers" the passenger packets sent to Dev; "tickets" the chunk tickets held (the game's
      * chunk debug view); "chunkloading off" an edit of the server config.
      */
@@ -55,15 +53,6 @@ class SquadJobsTest {
         @SubscribeEvent
         public static void register(RegisterCommandsEvent event) {
             event.getDispatcher().register(Commands.m_82127_("squad_probe")
-                    .then(Commands.m_82127_("join").then(Commands.m_82129_("name", StringArgumentType.word()).executes(ctx -> {
-                        String name = StringArgumentType.getString(ctx, "name");
-                        ServerLevel level = ctx.getSource().m_81372_();
-                        ServerPlayer player = new ServerPlayer(level.m_7654_(), level, new GameProfile(
-                                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
-                        player.m_6034_(0.5, -60, 4.5);
-                        level.m_7654_().m_6846_().placeNewPlayer(player);
-                        return 1;
-                    })))
                     .then(Commands.m_82127_("fof").then(Commands.m_82129_("a", StringArgumentType.word()).then(Commands.m_82129_("b", StringArgumentType.word()).executes(ctx -> {
                         MinecraftServer server = ctx.getSource().m_81377_();
                         FofRelations.Resolution r = FofRelations.get(server).resolve(null, StringArgumentType.getString(ctx, "a"),
@@ -138,11 +127,11 @@ class SquadJobsTest {
 
     @Test
     void diplomacyChangesTheResolvedStanceAndPushesItToEveryPlayer() throws Exception {
-        String out = run("/squad_probe join Alex", "/team add red", "/team add blue", "/team join red Dev", "/team join blue Alex",
+        String out = run("join Alex", "/team add red", "/team add blue", "/team join red Dev", "/team join blue Alex",
                 "/altato diplomacy team red green hostile", "/squad_probe fof red blue",
                 "/altato diplomacy team red blue hostile", "/squad_probe fof red blue",
                 "/altato diplomacy player Dev Alex friendly", "/squad_probe fof red blue",
-                "/squad_probe join Carl", "/altato diplomacy event start war red blue 0", "/altato diplomacy event add war right Carl",
+                "join Carl", "/altato diplomacy event start war red blue 0", "/altato diplomacy event add war right Carl",
                 "/altato diplomacy event list", "/squad_probe fof red blue",
                 "/altato diplomacy event remove war Carl", "/altato diplomacy event end war", "/altato diplomacy team red blue default",
                 "/squad_probe fof red blue", "/altato diplomacy event end war");

@@ -13,10 +13,8 @@ import com.altato.client.FovConeDebugRenderer;
 import com.altato.client.SupportDebugRenderer;
 import com.altato.combat.cover.IncomingFireHandler;
 import com.altato.entity.SoldierEntity;
-import com.altato.entity.SupportEntity;
 import com.altato.network.SquadStatusSyncPacket;
 import com.altato.network.SupportDebugPacket;
-import com.altato.registry.ModEntities;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -42,8 +40,8 @@ class SyncJobsTest {
     /**
      * Test fixture the launcher loads from the test class path. "/sync_probe client" stands in for
      * the player's client: every packet the server sends (encoded and decoded by the channel) runs
-     * its handler on the client side. "support" stands in for /summon of a support soldier,
-     * "nearmiss" for a gun mod's bullet flying past every soldier, "show" prints the client stores.
+     * its handler on the client side. "nearmiss" stands in for a gun mod's bullet flying past every
+     * soldier, "show" prints the client stores.
      */
     @Mod.EventBusSubscriber(modid = "steves_army")
     public static final class Probe {
@@ -55,13 +53,6 @@ class SyncJobsTest {
                         if (SimpleChannel.clientSink == null) {
                             SimpleChannel.clientSink = (channel, msg) -> channel.receive(msg, NetworkDirection.PLAY_TO_CLIENT, null);
                         }
-                        return 1;
-                    }))
-                    .then(Commands.m_82127_("support").executes(ctx -> {
-                        ServerLevel level = ctx.getSource().m_81372_();
-                        SupportEntity support = ModEntities.SUPPORT.get().m_20615_(level);
-                        support.m_7678_(6.5, -60.0, 6.5, 0.0F, 0.0F);
-                        level.m_7967_(support);
                         return 1;
                     }))
                     .then(Commands.m_82127_("nearmiss").executes(ctx -> {
@@ -139,7 +130,7 @@ class SyncJobsTest {
 
     @Test
     void coverCardsSupportLabelsAndFovConesReachTheClient() throws Exception {
-        String out = LauncherRun.run(recruitTwo("/sync_probe support", "/altato_debug render cover", "/altato_debug render support",
+        String out = LauncherRun.run(recruitTwo("/summon steves_army:support 6.5 -60 6.5", "/altato_debug render cover", "/altato_debug render support",
                 "/altato_debug render fov", "wait 20", "/sync_probe show", "/altato_debug render cover",
                 "/altato_debug render support", "/altato_debug render fov", "/sync_probe show")).output;
         assertTrue(out.contains("Cover-state cards on") && out.contains("Support labels on") && out.contains("FOV cones on")

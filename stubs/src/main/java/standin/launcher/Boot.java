@@ -35,6 +35,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
@@ -68,7 +69,7 @@ import org.objectweb.asm.tree.ClassNode;
  */
 public final class Boot {
     static final String HELP = "verbs: /<command> | give <item_id> [count] | use <x> <y> <z> [face] | useair | interact <entity-id|uuid>"
-            + " | look <x> <y> <z> | tp <x> <y> <z> | entities | wait <ticks> | stop | help";
+            + " | look <x> <y> <z> | tp <x> <y> <z> | join <name> | sneak [on|off] | entities | wait <ticks> | stop | help";
     private static final BlockingQueue<String> INPUT = new LinkedBlockingQueue<>();
     private static MinecraftServer server;
     private static ServerLevel level;
@@ -81,9 +82,7 @@ public final class Boot {
         level = server.m_129783_(); // the flat overworld, made with the server
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
-        player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
-        player.m_6034_(0.5, -60, 0.5);
-        server.m_6846_().placeNewPlayer(player);
+        player = login("Dev");
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         if (FMLEnvironment.dist == Dist.CLIENT) Client.start(level, player);
         Thread reader = new Thread(Boot::readInput, "stdin");
@@ -157,6 +156,14 @@ public final class Boot {
         }
     }
 
+    /** A player logs in at the spawn, (0.5, -60, 0.5), as an offline-mode client would: player list, profile cache, PlayerLoggedInEvent. */
+    private static ServerPlayer login(String name) {
+        ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        joined.m_6034_(0.5, -60, 0.5);
+        server.m_6846_().placeNewPlayer(joined);
+        return joined;
+    }
+
     /** Standard input, on its own thread: every line is queued for the server thread; end of input queues "stop" (not under sim.autorun, whose sim halts the server). */
     private static void readInput() {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -218,6 +225,16 @@ public final class Boot {
                 case "tp" -> {
                     player.m_6021_(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                     System.out.printf("[tp] Dev at %.2f %.2f %.2f%n", player.m_20185_(), player.m_20186_(), player.m_20189_());
+                }
+                case "join" -> {
+                    login(a[1]);
+                    System.out.println("[chat] " + a[1] + " joined the game");
+                }
+                case "sneak" -> {
+                    boolean on = a.length < 2 || a[1].equals("on");
+                    player.m_20260_(on); // the shift key, as the client's sneak packet sets it; the pose follows as the player's tick would set it
+                    player.m_20124_(on ? Pose.CROUCHING : Pose.STANDING);
+                    System.out.println("[sneak] Dev " + (on ? "sneaks" : "stands"));
                 }
                 case "entities" -> {
                     for (Entity e : level.m_8583_()) {

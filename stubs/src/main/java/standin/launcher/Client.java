@@ -20,6 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.locale.Language;
@@ -85,6 +86,11 @@ final class Client {
         SimpleChannel.clientPlayer = player;
         SimpleChannel.serverSink = (channel, message) -> channel.receive(message, NetworkDirection.PLAY_TO_SERVER, player);
         NetworkHooks.clientScreen = Client::openScreen;
+        MultiPlayerGameMode.server = (containerId, slotId, button, type) -> { // the server runs the click on its menu; the carried stack comes back
+            if (player.f_36096_.f_38840_ != containerId) return;
+            player.f_36096_.m_150399_(slotId, button, type, player);
+            mc.f_91074_.f_36096_.m_142503_(player.f_36096_.m_142621_().m_41777_());
+        };
         System.out.println("[client] started: " + keys.getKeyMappings().size() + " key mappings, " + renderers.getRenderers().size() + " entity renderers, GUI "
                 + mc.m_91268_().m_85445_() + "x" + mc.m_91268_().m_85446_());
     }

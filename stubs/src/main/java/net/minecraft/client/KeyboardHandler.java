@@ -11,6 +11,8 @@ public class KeyboardHandler {
     public KeyboardHandler(Minecraft minecraft) { this.minecraft = minecraft; }
     public void m_90893_(long p0, int p1, int p2, int p3, int p4) { // keyPress(long window, int key, int scancode, int action, int mods)
         if (p0 != minecraft.m_91268_().m_85439_()) return;
+        if (p3 == 0) minecraft.m_91268_().keysDown.remove(p1);
+        else minecraft.m_91268_().keysDown.add(p1);
         if (minecraft.f_91080_ != null) {
             if (p3 != 0) minecraft.f_91080_.m_7933_(p1, p2, p4);
         } else {

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
@@ -22,6 +23,7 @@ public class Minecraft {
     public GameRenderer f_91063_; // gameRenderer
     public Options f_91066_ = new Options(); // options
     public ClientLevel f_91073_; // level (ClientLevel)
+    public MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode(); // gameMode
     public LocalPlayer f_91074_; // player (LocalPlayer)
     public HitResult f_91077_; // hitResult
     public Screen f_91080_; // screen

@@ -8,6 +8,8 @@ public class Window {
     public Window() { this(1920, 1080, 3); }
     public Window(int width, int height, double guiScale) { this.width = width; this.height = height; this.guiScale = guiScale; }
     public long m_85439_() { return 1L; } // getWindow: the window handle
+    /** The keys held down, as GLFW keeps them for the window (what InputConstants.isKeyDown reads). */
+    public final java.util.Set<Integer> keysDown = new java.util.HashSet<>();
     public int m_85441_() { return width; } // getWidth
     public int m_85442_() { return height; } // getHeight
     public double m_85449_() { return guiScale; } // getGuiScale

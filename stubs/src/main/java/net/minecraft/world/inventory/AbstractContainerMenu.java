@@ -14,6 +14,39 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> m_6772_() { return menuType; } // getType
     protected Slot m_38897_(Slot p0) { p0.f_40219_ = f_38839_.size(); f_38839_.add(p0); return p0; } // addSlot
     public Slot m_38853_(int p0) { return f_38839_.get(p0); } // getSlot
+    private ItemStack carried = ItemStack.f_41583_;
+    public ItemStack m_142621_() { return carried; } // getCarried: the stack on the cursor
+    public void m_142503_(ItemStack p0) { carried = p0; } // setCarried
+    /**
+     * clicked(slotId, button, clickType, player), left (0) or right (1) button. A shift-click runs quickMoveStack until
+     * the slot's stack stops moving. A plain click with an empty cursor takes the slot's stack (right: half of it); with a
+     * carried stack it places it in an empty or like slot (right: one), or swaps it with the slot's other stack.
+     */
+    public void m_150399_(int p0, int p1, ClickType p2, Player p3) {
+        if (p0 < 0 || p0 >= f_38839_.size() || p1 > 1) return;
+        Slot slot = f_38839_.get(p0);
+        if (p2 == ClickType.QUICK_MOVE) {
+            for (ItemStack moved = slot.m_8010_(p3) ? m_7648_(p3, p0) : ItemStack.f_41583_; !moved.m_41619_() && slot.m_7993_().m_150930_(moved.m_41720_()); ) moved = m_7648_(p3, p0);
+            return;
+        }
+        ItemStack in = slot.m_7993_();
+        if (carried.m_41619_()) {
+            if (in.m_41619_() || !slot.m_8010_(p3)) return;
+            carried = slot.m_6201_(p1 == 0 ? in.m_41613_() : (in.m_41613_() + 1) / 2);
+            slot.m_142406_(p3, carried);
+        } else if (slot.m_5857_(carried) && (in.m_41619_() || ItemStack.m_41728_(in, carried))) {
+            int n = Math.min(p1 == 0 ? carried.m_41613_() : 1, slot.m_5866_(carried) - in.m_41613_());
+            if (n <= 0) return;
+            ItemStack placed = carried.m_41777_();
+            placed.m_41764_(in.m_41613_() + n);
+            carried.m_41774_(n);
+            slot.m_5852_(placed);
+        } else if (slot.m_5857_(carried) && slot.m_8010_(p3) && carried.m_41613_() <= slot.m_5866_(carried)) {
+            ItemStack taken = slot.m_6201_(in.m_41613_());
+            slot.m_5852_(carried);
+            carried = taken;
+        }
+    }
     // quickMoveStack and stillValid are abstract in the game; each menu answers them itself.
     public abstract ItemStack m_7648_(Player p0, int p1); // quickMoveStack
     public abstract boolean m_6875_(Player p0); // stillValid

@@ -27,6 +27,10 @@ public class Screen {
     public boolean m_6375_(double p0, double p1, int p2) { return false; } // mouseClicked
     public boolean m_6348_(double p0, double p1, int p2) { return false; } // mouseReleased
     public boolean m_6913_() { return true; } // shouldCloseOnEsc
+    public static boolean m_96638_() { // hasShiftDown: left or right shift held in the window
+        java.util.Set<Integer> down = Minecraft.m_91087_().m_91268_().keysDown;
+        return down.contains(340) || down.contains(344);
+    }
     public void m_7379_() { f_96541_.m_91152_(null); } // onClose
     public void m_7861_() { } // removed
     public boolean m_7043_() { return true; } // isPauseScreen
