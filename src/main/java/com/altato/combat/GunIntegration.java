@@ -1,21 +1,33 @@
 package com.altato.combat;
 
+import com.altato.combat.cover.IncomingFireHandler;
+import com.altato.entity.EnemySoldierEntity;
+import com.altato.entity.SoldierEntity;
+import com.tacz.guns.GunMod;
+import com.tacz.guns.api.entity.GunOperator;
+import com.tacz.guns.resource.index.CommonGunIndex;
+
 import java.util.Optional;
 import java.util.function.BiConsumer;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.ModList;
 
 /**
  * Bridges soldiers to a gun backend. One handler is active at a time: the sim handler while it is
- * installed, otherwise the default one for when no gun mod is loaded (gun mods cannot be had here,
- * so no gun mod bridge exists). Calls about an entity go to the active handler; shots issued here
- * are reported to shotListener.
+ * installed, otherwise the bridge to the gun mod (TaCZ) while it is loaded, else the default one for
+ * when no gun mod is loaded (Point Blank has no bridge). Calls about an entity go to the active
+ * handler; shots issued here are reported to shotListener.
  */
 public final class GunIntegration {
 
@@ -98,21 +110,24 @@ public final class GunIntegration {
     /** Stack tags a gun stack carries: its gun id, rounds in the magazine and a chambered round. */
     private static final String GUN_ID_TAG = "GunId", AMMO_TAG = "GunCurrentAmmoCount", BARREL_TAG = "HasBulletInBarrel";
 
-    /** The backend used while no gun mod bridge exists and the sim handler is not installed. */
+    /** The backend used while no gun mod is loaded and the sim handler is not installed. */
     private static final GunHandler NO_GUN_MOD = new NoGunModHandler();
 
+    /** The backend while the sim handler is not installed. */
+    private static final GunHandler DEFAULT = ModList.get().isLoaded("tacz") ? new GunModHandler() : NO_GUN_MOD;
+
     /** The one active backend; read by client renderers too. */
-    private static volatile GunHandler active = NO_GUN_MOD;
+    private static volatile GunHandler active = DEFAULT;
 
     public static void installSimGunHandler(GunHandler handler) {
         active = handler;
     }
 
     public static void uninstallSimGunHandler() {
-        active = NO_GUN_MOD;
+        active = DEFAULT;
     }
 
-    /** True while a backend that can fire is active; no gun mod can be loaded, so only the sim handler. */
+    /** True while a backend that can fire is active: the sim handler or the gun mod's. */
     public static boolean isAnyGunLoaded() {
         return active != NO_GUN_MOD;
     }
@@ -208,7 +223,7 @@ public final class GunIntegration {
      * without a gun and UNKNOWN with one. Gun data that lives in a gun mod's index (magazine size,
      * rate of fire, recoil, spread) is unknown and reads as 0.
      */
-    private static final class NoGunModHandler implements GunHandler {
+    private static class NoGunModHandler implements GunHandler {
         /** Range used for positioning when the gun's own range is unknown. */
         private static final double NOMINAL_RANGE = 64.0;
 
@@ -266,5 +281,64 @@ public final class GunIntegration {
         public String getGunTabType(LivingEntity living) { return ""; }
         public boolean isMachineGun(LivingEntity living) { return false; }
         public String getGunId(LivingEntity living) { return gunId(held(living)); }
+    }
+
+    /**
+     * The bridge to the gun mod (TaCZ): the held gun's data comes from the gun mod's index, and firing,
+     * reloading, aiming, drawing and bolting are the shooter's gun operator's. Reloads take ammunition
+     * from the soldier's or player's inventory, none for an enemy with an infinite reserve. What the gun
+     * mod does not model (recoil, spread, speed while aiming, low crouch) reads as without a gun mod.
+     */
+    private static final class GunModHandler extends NoGunModHandler {
+        private static Optional<CommonGunIndex> index(LivingEntity living) { return GunMod.gunIndex(living.m_21205_()); }
+        private static GunOperator operator(LivingEntity living) { return GunOperator.fromLivingEntity(living); }
+        /** Where reloads take rounds from; null (none needed) for an enemy with an infinite reserve. */
+        @Nullable
+        private static Container ammoSource(LivingEntity living) {
+            if (living instanceof EnemySoldierEntity enemy && enemy.hasInfiniteReserveAmmo()) return null;
+            return living instanceof SoldierEntity soldier ? soldier.getSoldierInventory() : living instanceof Player player ? player.m_150109_() : new SimpleContainer(0);
+        }
+
+        /** Fires along the straight line from the eye to the target, turned by the deviation; the flight is passed on as near misses. */
+        private ShootResult fire(LivingEntity shooter, Vec3 target, float pitchDeviation, float yawDeviation) {
+            if (!(shooter.m_9236_() instanceof ServerLevel level)) return ShootResult.UNKNOWN;
+            Vec3 eye = shooter.m_146892_(), d = target.m_82546_(eye);
+            float yaw = (float) Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90f + yawDeviation;
+            GunOperator.ShootResult result = operator(shooter).shoot(getAimPitch(shooter, target) + pitchDeviation, yaw);
+            if (result == GunOperator.ShootResult.SUCCESS) IncomingFireHandler.checkNearMissLineSegment(level, eye, operator(shooter).getLastImpact(), 4f, shooter);
+            return switch (result) {
+                case SUCCESS -> ShootResult.SUCCESS;
+                case NOT_GUN -> ShootResult.NOT_GUN;
+                case IS_RELOADING -> ShootResult.IS_RELOADING;
+                case NO_AMMO -> ShootResult.NO_AMMO;
+                case COOLDOWN, IS_DRAWING, IS_BOLTING -> ShootResult.COOLDOWN;
+            };
+        }
+
+        @Override public boolean hasGun(LivingEntity living) { return index(living).isPresent(); }
+        @Override public ShootResult shoot(LivingEntity shooter, LivingEntity target) { return target != null && target.m_6084_() ? fire(shooter, target.m_146892_(), 0f, 0f) : ShootResult.NO_TARGET; }
+        @Override public ShootResult shootWithDeviation(LivingEntity shooter, ExposureCalculator.AimPointResult aim, float pitch, float yaw) { return aim.canShoot() ? fire(shooter, aim.position, pitch, yaw) : ShootResult.PATH_BLOCKED; }
+        @Override public ShootResult shootAtPosition(LivingEntity shooter, Vec3 target) { return fire(shooter, target, 0f, 0f); }
+        @Override public boolean canReload(LivingEntity living) { return operator(living).canReload(ammoSource(living)); }
+        @Override public void reload(LivingEntity living) { operator(living).reload(ammoSource(living)); }
+        @Override public boolean isReloading(LivingEntity living) { return operator(living).isReloading(); }
+        @Override public int getMagazineSize(LivingEntity living) { return index(living).map(CommonGunIndex::magazineSize).orElse(0); }
+        @Override public void cancelReload(LivingEntity living) { operator(living).cancelReload(); }
+        @Override public long getShootCoolDown(LivingEntity living) { return operator(living).getShootCoolDown(); }
+        @Override public float getAimProgress(LivingEntity living) { return operator(living).getAimingProgress(); }
+        @Override public void aim(LivingEntity living, boolean aiming) { operator(living).aim(aiming); }
+        @Override public boolean isBolting(LivingEntity living) { return operator(living).isBolting(); }
+        @Override public boolean isDrawing(LivingEntity living) { return operator(living).isDrawing(); }
+        @Override public void bolt(LivingEntity living) { operator(living).bolt(); }
+        @Override public boolean isManualBolt(LivingEntity living) { return index(living).filter(gun -> gun.boltTicks() > 0).isPresent(); }
+        @Override public boolean useInventoryAmmo(LivingEntity living) { return ammoSource(living) != null; }
+        @Override public double getEffectiveRange(LivingEntity living) { return index(living).map(CommonGunIndex::range).orElse(super.getEffectiveRange(living)); }
+        @Override public void draw(LivingEntity living) { operator(living).draw(); }
+        @Override public String getAmmoId(LivingEntity living) { return getAmmoId(living.m_21205_()); }
+        @Override public String getAmmoId(ItemStack stack) { return GunMod.gunIndex(stack).map(gun -> gun.ammoId().toString()).orElse(""); }
+        @Override public int getAmmoCountForGun(ItemStack gun, ItemStack ammo) { return GunMod.gunIndex(gun).map(index -> GunMod.roundsFor(index, ammo)).orElse(0); }
+        @Override public int getRPM(LivingEntity living) { return index(living).map(CommonGunIndex::roundsPerMinute).orElse(0); }
+        @Override public String getGunTabType(LivingEntity living) { return index(living).map(CommonGunIndex::type).orElse(""); }
+        @Override public boolean isMachineGun(LivingEntity living) { return getGunTabType(living).equals("mg"); }
     }
 }

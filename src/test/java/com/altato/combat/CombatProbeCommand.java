@@ -3,6 +3,7 @@ package com.altato.combat;
 import com.altato.combat.cover.CoverBehaviorManager;
 import com.altato.entity.EnemySoldierEntity;
 import com.altato.entity.SoldierEntity;
+import com.altato.inventory.SoldierInventory;
 import com.altato.sim.SimGunHandler;
 import com.altato.squad.SquadMode;
 
@@ -14,9 +15,12 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -32,6 +36,7 @@ import net.minecraftforge.fml.common.Mod;
  * "/combat_probe fill stone|slab|air x1 y1 z1 x2 y2 z2" fills the box (a player building or breaking);
  * "/combat_probe kill id" deals that entity a killing blow;
  * "/combat_probe gun" arms every shooter with the sim's gun backend (in place of a gun mod);
+ * "/combat_probe put slot" puts Dev's held stack into that slot of the menu Dev has open (the launcher has no container clicks);
  * "/combat_probe still id" stops that entity's AI; "/combat_probe hold id" orders that soldier to hold where it stands;
  * "/combat_probe shoot id x y z" fires that entity's gun at the point through GunIntegration;
  * "/combat_probe state" prints every soldier's cover state, cover, suppression and target;
@@ -64,6 +69,11 @@ public final class CombatProbeCommand {
                 }))
                 .then(verb("kill", (level, a) -> living(level, a[0]).m_6469_(level.m_269111_().m_269264_(), 1000.0F)))
                 .then(verb("gun", (level, a) -> SimGunHandler.setArmed(true)))
+                .then(verb("put", (level, a) -> {
+                    Player dev = level.m_6907_().get(0);
+                    dev.f_36096_.m_38853_(i(a[0])).m_5852_(dev.m_21205_());
+                    dev.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+                }))
                 .then(verb("still", (level, a) -> ((Mob) living(level, a[0])).m_21557_(true)))
                 .then(verb("hold", (level, a) -> {
                     SoldierEntity soldier = (SoldierEntity) living(level, a[0]);
@@ -83,13 +93,16 @@ public final class CombatProbeCommand {
                     for (SoldierEntity s : level.m_45976_(SoldierEntity.class, new AABB(-128, -64, -128, 128, 0, 128))) {
                         CoverBehaviorManager cover = s.getCoverBehaviorManager();
                         LivingEntity target = s.m_5448_();
-                        System.out.printf("[probe] %d %s at %.1f %.1f cover %s %s target-cover %s suppression %.2f pinned %b targets %s gate %s shots %d%n",
+                        int reserve = 0;
+                        for (int slot = 0; slot < SoldierInventory.SIZE; slot++) reserve += GunIntegration.getAmmoCountForGun(s.m_21205_(), s.getSoldierInventory().m_8020_(slot));
+                        System.out.printf("[probe] %d %s at %.1f %.1f cover %s %s target-cover %s suppression %.2f pinned %b targets %s gate %s shots %d rounds %d+%d%n",
                                 s.m_19879_(), s instanceof EnemySoldierEntity ? "enemy" : "soldier", s.m_20185_(), s.m_20189_(),
                                 cover.getState(), pos(cover.getCurrentCover() == null ? null : cover.getCurrentCover().getPosition()),
                                 pos(cover.getTargetCover() == null ? null : cover.getTargetCover().getPosition()),
                                 cover.getSuppressionLevel(), cover.isPinned(), target == null ? "none" : String.valueOf(target.m_19879_()),
                                 s.getEngagementTelemetry().getGateReason(),
-                                SimGunHandler.acceptedShots().stream().filter(shot -> shot.shooterId().equals(s.m_20148_())).count());
+                                SimGunHandler.acceptedShots().stream().filter(shot -> shot.shooterId().equals(s.m_20148_())).count(),
+                                GunIntegration.getCurrentAmmo(s), reserve);
                     }
                 })));
     }

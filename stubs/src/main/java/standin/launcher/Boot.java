@@ -2,6 +2,7 @@
 package standin.launcher;
 
 import com.mojang.authlib.GameProfile;
+import com.tacz.guns.GunMod;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,6 +51,7 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -67,7 +69,7 @@ import org.objectweb.asm.tree.ClassNode;
  * runs standard input on the server thread between ticks.
  */
 public final class Boot {
-    static final String HELP = "verbs: /<command> | give <item_id> [count] | use <x> <y> <z> [face] | useair | interact <entity-id|uuid>"
+    static final String HELP = "verbs: /<command> | give <item_id> [count] [gun or ammo id] | use <x> <y> <z> [face] | useair | interact <entity-id|uuid>"
             + " | look <x> <y> <z> | tp <x> <y> <z> | entities | wait <ticks> | stop | help";
     private static final BlockingQueue<String> INPUT = new LinkedBlockingQueue<>();
     private static MinecraftServer server;
@@ -140,6 +142,7 @@ public final class Boot {
             if (sub.value().length > 0 && !Arrays.asList(sub.value()).contains(dist)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
         }
+        if (ModList.get().isLoaded("tacz")) GunMod.ITEMS.register(modBus); // the gun mod's stand-in registers its items too
         modBus.post(new RegisterEvent());
         modBus.post(new FMLCommonSetupEvent());
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new HashMap<>();
@@ -184,8 +187,10 @@ public final class Boot {
                     Item item = ForgeRegistries.ITEMS.getValue(id);
                     if (item == null || !id.equals(ForgeRegistries.ITEMS.getKey(item))) throw new IllegalArgumentException("unknown item " + id);
                     int count = a.length > 2 ? Integer.parseInt(a[2]) : 1;
-                    player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item, count));
-                    System.out.println("[give] Dev holds " + count + " " + id);
+                    ItemStack stack = new ItemStack(item, count);
+                    if (a.length > 3) GunMod.setId(stack, new ResourceLocation(a[3])); // which gun or ammunition of the gun mod
+                    player.m_21008_(InteractionHand.MAIN_HAND, stack);
+                    System.out.println("[give] Dev holds " + count + " " + id + (a.length > 3 ? " " + a[3] : ""));
                 }
                 case "use" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));

@@ -14,7 +14,8 @@ import net.minecraftforge.forgespi.language.IModInfo;
 /**
  * The loaded mods: minecraft, forge, steves_army (its version from its mods.toml), and curios only
  * when the launcher asks for it (system property standin.curios=true; its version from
- * standin.curios.version). No other mod is present.
+ * standin.curios.version), and tacz (the gun mod) only when the launcher asks for it (standin.tacz=true).
+ * No other mod is present.
  */
 public class ModList {
     private static ModList instance;
@@ -25,6 +26,7 @@ public class ModList {
         add("forge", "47.1.0");
         add("steves_army", versionInModsToml("steves_army"));
         if (Boolean.getBoolean("standin.curios")) add("curios", System.getProperty("standin.curios.version", "5.4.0+1.20.1"));
+        if (Boolean.getBoolean("standin.tacz")) add("tacz", "1.0.3");
     }
 
     public static synchronized ModList get() {
