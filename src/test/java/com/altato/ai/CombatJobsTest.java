@@ -50,8 +50,9 @@ class CombatJobsTest {
     void armedSoldiersAndAnEnemyTradeFireThroughTheGunModUntilTheAttackEnds() throws Exception {
         List<String> lines = new ArrayList<>(List.of("give steves_army:recruit 3", "use 1 -61 1", "use 2 -61 1", "use 3 -61 1"));
         for (int id = 3; id <= 5; id++) {
-            lines.addAll(List.of("give tacz:modern_kinetic_gun 1 tacz:ak47", "interact " + id, "/combat_probe put 5",
-                    "give tacz:ammo 60 tacz:762x39", "/combat_probe put 6", "key escape"));
+            lines.addAll(List.of("give tacz:modern_kinetic_gun 1 tacz:ak47", "interact " + id, "mouse 248 275", "click",
+                    "mouse 248 185", "click", "wait 1", "give tacz:ammo 60 tacz:762x39", "mouse 248 275",
+                    "key left_shift down", "click", "key left_shift up", "wait 1", "key escape"));
         }
         lines.addAll(List.of("give steves_army:enemy_soldier_spawn_egg", "use 2 -61 72", "wait 20", "look 2.5 -61 72.5",
                 "key v down", "mouse 320 260", "wait 1", "key v up"));

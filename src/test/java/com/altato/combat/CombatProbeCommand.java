@@ -15,12 +15,9 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -36,7 +33,6 @@ import net.minecraftforge.fml.common.Mod;
  * "/combat_probe fill stone|slab|air x1 y1 z1 x2 y2 z2" fills the box (a player building or breaking);
  * "/combat_probe kill id" deals that entity a killing blow;
  * "/combat_probe gun" arms every shooter with the sim's gun backend (in place of a gun mod);
- * "/combat_probe put slot" puts Dev's held stack into that slot of the menu Dev has open (the launcher has no container clicks);
  * "/combat_probe still id" stops that entity's AI; "/combat_probe hold id" orders that soldier to hold where it stands;
  * "/combat_probe shoot id x y z" fires that entity's gun at the point through GunIntegration;
  * "/combat_probe state" prints every soldier's cover state, cover, suppression and target;
@@ -69,11 +65,6 @@ public final class CombatProbeCommand {
                 }))
                 .then(verb("kill", (level, a) -> living(level, a[0]).m_6469_(level.m_269111_().m_269264_(), 1000.0F)))
                 .then(verb("gun", (level, a) -> SimGunHandler.setArmed(true)))
-                .then(verb("put", (level, a) -> {
-                    Player dev = level.m_6907_().get(0);
-                    dev.f_36096_.m_38853_(i(a[0])).m_5852_(dev.m_21205_());
-                    dev.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-                }))
                 .then(verb("still", (level, a) -> ((Mob) living(level, a[0])).m_21557_(true)))
                 .then(verb("hold", (level, a) -> {
                     SoldierEntity soldier = (SoldierEntity) living(level, a[0]);
