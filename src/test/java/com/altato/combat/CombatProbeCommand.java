@@ -3,7 +3,7 @@ package com.altato.combat;
 import com.altato.combat.cover.CoverBehaviorManager;
 import com.altato.entity.EnemySoldierEntity;
 import com.altato.entity.SoldierEntity;
-import com.altato.inventory.SoldierInventory;
+import com.altato.entity.ai.SoldierCombatGoal;
 import com.altato.sim.SimGunHandler;
 import com.altato.squad.SquadMode;
 
@@ -84,8 +84,8 @@ public final class CombatProbeCommand {
                     for (SoldierEntity s : level.m_45976_(SoldierEntity.class, new AABB(-128, -64, -128, 128, 0, 128))) {
                         CoverBehaviorManager cover = s.getCoverBehaviorManager();
                         LivingEntity target = s.m_5448_();
-                        int reserve = 0;
-                        for (int slot = 0; slot < SoldierInventory.SIZE; slot++) reserve += GunIntegration.getAmmoCountForGun(s.m_21205_(), s.getSoldierInventory().m_8020_(slot));
+                        int rounds = GunIntegration.getCurrentAmmo(s);
+                        int reserve = s.getCombatGoal() instanceof SoldierCombatGoal combat ? combat.getTotalAmmo() - rounds : 0;
                         System.out.printf("[probe] %d %s at %.1f %.1f cover %s %s target-cover %s suppression %.2f pinned %b targets %s gate %s shots %d rounds %d+%d%n",
                                 s.m_19879_(), s instanceof EnemySoldierEntity ? "enemy" : "soldier", s.m_20185_(), s.m_20189_(),
                                 cover.getState(), pos(cover.getCurrentCover() == null ? null : cover.getCurrentCover().getPosition()),
@@ -93,7 +93,7 @@ public final class CombatProbeCommand {
                                 cover.getSuppressionLevel(), cover.isPinned(), target == null ? "none" : String.valueOf(target.m_19879_()),
                                 s.getEngagementTelemetry().getGateReason(),
                                 SimGunHandler.acceptedShots().stream().filter(shot -> shot.shooterId().equals(s.m_20148_())).count(),
-                                GunIntegration.getCurrentAmmo(s), reserve);
+                                rounds, reserve);
                     }
                 })));
     }

@@ -710,19 +710,19 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
             CoverPoint current = soldier.getCoverBehaviorManager().getCurrentCover();
             CoverFinder finder = new CoverFinder(level);
             List<Vec3> eyes = knownThreatEyes();
+            BlockPos attackAt = soldier.hasValidAttackTarget() ? soldier.getAttackTargetPos() : null;
             for (CoverFinder.ScoredCover c : finder.findTopCovers(soldier, direction, threatEntities(),
                     radius, CANDIDATES * 2, objective != null)) {
                 BlockPos pos = c.cover.getPosition();
                 // A cover the docked check would not count as shielding from the threat is no pick.
                 if (threat != null && !shields(finder, c.cover, threat, standing(c.cover))) continue;
                 // On an ATTACK order, nor is one that a known threat can see into, or one open
-                // toward the objective, where unseen defenders are to be expected.
-                BlockPos attackAt = soldier.hasValidAttackTarget() ? soldier.getAttackTargetPos() : null;
-                if (attackAt != null && (c.cover.getQuality() < 1.0f || !finder.hidesBody(c.cover, soldier, eyes)
-                        || !finder.isPrimaryThreatProtected(c.cover, soldier, Vec3.m_82539_(attackAt).m_82546_(standing(c.cover))))) continue;
-                // Cover at a threatened GO_TO endpoint (often held on into the next ATTACK order)
-                // must hide the whole body from the known threats too.
-                if (around != null && !finder.hidesBody(c.cover, soldier, eyes)) continue;
+                // toward the objective, where unseen defenders are to be expected. Cover at a
+                // threatened GO_TO endpoint (often held on into the next ATTACK order) must hide
+                // the whole body from the known threats too.
+                if (attackAt != null && c.cover.getQuality() < 1.0f) continue;
+                if ((attackAt != null || around != null) && !finder.hidesBody(c.cover, soldier, eyes)) continue;
+                if (attackAt != null && !finder.isPrimaryThreatProtected(c.cover, soldier, Vec3.m_82539_(attackAt).m_82546_(standing(c.cover)))) continue;
                 if (Math.abs(pos.m_123342_() - soldier.m_20183_().m_123342_()) > 1) continue;
                 if (current != null && current.getPosition().equals(pos)) continue;
                 if (objective != null && horizontal(standing(c.cover), Vec3.m_82539_(objective)) > here - MIN_PROGRESS) continue;

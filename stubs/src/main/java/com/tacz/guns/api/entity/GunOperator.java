@@ -116,8 +116,7 @@ public final class GunOperator {
         bolt();
         Level level = shooter.m_9236_();
         Vec3 eye = shooter.m_146892_();
-        double p = Math.toRadians(pitch), y = Math.toRadians(yaw);
-        Vec3 end = eye.m_82549_(new Vec3(-Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p)).m_82490_(gun.range()));
+        Vec3 end = eye.m_82549_(Vec3.m_82498_(pitch, yaw).m_82490_(gun.range()));
         BlockHitResult block = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, shooter));
         lastImpact = block.m_6662_() == HitResult.Type.MISS ? end : block.m_82450_();
         EntityHitResult hit = ProjectileUtil.m_37304_(level, shooter, eye, lastImpact, new AABB(eye, lastImpact).m_82400_(1.0),
