@@ -18,11 +18,13 @@ import com.altato.squad.SquadMovementCoordinator;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -64,6 +66,7 @@ public class AltaToMod {
         MinecraftForge.EVENT_BUS.register(SimManager.class);
         SoldierCurios.init();
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, AltaToMod::onServerTick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingDeathEvent.class, AltaToMod::onLivingDeath);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, RegisterCommandsEvent.class,
                 event -> ModCommands.register(event.getDispatcher()));
     }
@@ -73,6 +76,11 @@ public class AltaToMod {
         for (Supplier<? extends EntityType<? extends SoldierEntity>> type : SOLDIER_TYPES) {
             event.put(type.get(), SoldierEntity.createAttributes().m_22265_());
         }
+    }
+
+    /** A death on the server reaches the threat intel of every squad, which keeps it as a tombstone. */
+    private static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity().m_9236_() instanceof ServerLevel level) SquadManager.get(level).markThreatDead(event.getEntity().m_20148_());
     }
 
     /** The squad coordinators run once per tick, after the levels and their entities. */

@@ -71,6 +71,11 @@ public final class SquadManager extends SavedData {
         if (cleanup && !manager.squads.isEmpty()) manager.m_77762_();
     }
 
+    /** Every squad's intel that knows the threat keeps it as dead. */
+    public void markThreatDead(UUID threatId) {
+        for (SquadData squad : squads.values()) squad.getThreatIntel().markThreatDead(threatId);
+    }
+
     public Optional<SquadData> getSquadById(@Nullable UUID squadId) {
         return squadId == null ? Optional.empty() : Optional.ofNullable(squads.get(squadId));
     }

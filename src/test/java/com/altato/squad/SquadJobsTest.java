@@ -179,6 +179,16 @@ class SquadJobsTest {
     }
 
     @Test
+    void aKilledEnemyLeavesTheSquadsDangerMapAsADeadContact() throws Exception {
+        String out = LauncherRun.run(List.of("--client"), "give steves_army:recruit 2", "use 0 -61 3", "use 2 -61 3",
+                "/summon steves_army:enemy_soldier 1 -60 25", "wait 60", "/altato_debug render dangermap all", "wait 25", "frame",
+                "/kill @e[type=steves_army:enemy_soldier]", "wait 60", "frame").output;
+        String killed = after(out, "Killed Enemy Soldier");
+        assertTrue(out.substring(0, out.indexOf("Killed Enemy Soldier")).contains("label \"threat w=1.0\""), out);
+        assertTrue(killed.contains("| threats 0 |") && !killed.contains("threat w="), out);
+    }
+
+    @Test
     void soldierChunkTicketsFollowPlayersAndTrackingPlayersGetPassengers() throws Exception {
         String ticket = "altato_soldier_activity [0, 0] radius 3";
         String out = run("give steves_army:recruit", "use 3 -61 3", "give steves_army:target_spawn_egg", "use 6 -61 3", "wait 25",

@@ -26,6 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -163,7 +164,8 @@ public abstract class LivingEntity extends Entity {
         Vec3 old = m_20184_(), push = new Vec3(p1, 0.0, p2).m_82541_().m_82490_(p0);
         m_20334_(old.f_82479_ / 2.0 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2.0 + p0) : old.f_82480_, old.f_82481_ / 2.0 - push.f_82481_);
     }
-    public void m_6667_(DamageSource p0) { // die: lies down; removed 20 ticks later
+    public void m_6667_(DamageSource p0) { // die: LivingDeathEvent first (canceled, no death); lies down; removed 20 ticks later
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, p0))) return;
         if (m_213877_() || f_20890_) return;
         f_20890_ = true;
         top.theillusivec4.curios.common.CuriosInventory.dropOnDeath(this, p0); // Curios' death-drops listener
