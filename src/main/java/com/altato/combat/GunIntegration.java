@@ -304,8 +304,9 @@ public final class GunIntegration {
             if (!(shooter.m_9236_() instanceof ServerLevel level)) return ShootResult.UNKNOWN;
             Vec3 eye = shooter.m_146892_(), d = target.m_82546_(eye);
             float yaw = (float) Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90f + yawDeviation;
-            GunOperator.ShootResult result = operator(shooter).shoot(getAimPitch(shooter, target) + pitchDeviation, yaw);
-            if (result == GunOperator.ShootResult.SUCCESS) IncomingFireHandler.checkNearMissLineSegment(level, eye, operator(shooter).getLastImpact(), 4f, shooter);
+            GunOperator operator = operator(shooter);
+            GunOperator.ShootResult result = operator.shoot(getAimPitch(shooter, target) + pitchDeviation, yaw);
+            if (result == GunOperator.ShootResult.SUCCESS) IncomingFireHandler.checkNearMissLineSegment(level, eye, operator.getLastImpact(), 4f, shooter);
             return switch (result) {
                 case SUCCESS -> ShootResult.SUCCESS;
                 case NOT_GUN -> ShootResult.NOT_GUN;
