@@ -60,10 +60,18 @@ public final class ClientMovementSpeedDebugData {
             }
         }
 
-        // Removes whichever key HashMap iteration yields first until 128 entities remain. That
-        // order is unrelated to insertion or age.
+        // Removes the entity whose latest sample is oldest until 128 entities remain, so entities
+        // in the current packet are kept.
         while (history.size() > MAX_HISTORY_ENTITIES) {
-            Integer oldest = history.keySet().iterator().next();
+            Integer oldest = null;
+            long oldestAt = 0L;
+            for (Map.Entry<Integer, ArrayDeque<SpeedSample>> candidate : history.entrySet()) {
+                long at = candidate.getValue().peekLast().receivedAtNanos();
+                if (oldest == null || at - oldestAt < 0) {
+                    oldest = candidate.getKey();
+                    oldestAt = at;
+                }
+            }
             history.remove(oldest);
         }
     }
