@@ -238,7 +238,8 @@ public class SoldierModel<T extends SoldierEntity> extends HumanoidModel<T> {
             // The posture step overwrites the leg rotations, so the stride is applied again here.
             // Its weight falls to 0 at full crouch.
             applyLocomotion(limbSwing, limbSwingAmount,
-                motion.walk * (1 - swimming) * (1 - motion.crouch));
+                motion.walk * (1 - swimming)
+                    * (1 - (starterGun ? motion.crouch : motion.unarmedCrouch)));
             applyCrawl(swimming, limbSwing, limbSwingAmount, headPitch, starterGun);
             // This must follow applyReviewedPosture, which sets the weight to 1. While crawling,
             // the weapon then slerps back toward the arm's own rotation.
