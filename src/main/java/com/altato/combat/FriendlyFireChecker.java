@@ -32,7 +32,8 @@ public final class FriendlyFireChecker {
             AABB box = friendly.m_20191_().m_82400_(margin);
             for (double offset : RAY_OFFSETS) {
                 Vec3 end = extend(eye, aimPoint.m_82520_(0.0, offset, 0.0));
-                if (box.m_82390_(eye) || box.m_82371_(eye, end).isPresent()) return false;
+                Vec3 start = eye.m_82549_(end.m_82546_(eye).m_82541_().m_82490_(MUZZLE_CLEARANCE));
+                if (box.m_82390_(start) || box.m_82371_(start, end).isPresent()) return false;
             }
         }
         return true;

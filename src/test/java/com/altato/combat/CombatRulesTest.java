@@ -156,17 +156,19 @@ class CombatRulesTest {
     }
 
     @Test
-    void soldierHoldsFireWhileItsOwnerStandsInTheLaneAndFiresOnceTheLaneIsClear() throws Exception {
-        // Enemy 2 held still at (0.5, 34.5); soldier 3 holds at (0.5, 20.5); the player steps between them, then aside.
+    void soldierHoldsFireWhileItsOwnerStandsInTheLaneAndFiresOnceTheLaneIsClearOrTheOwnerStandsBehindIt() throws Exception {
+        // Enemy 2 held still at (0.5, 34.5); soldier 3 holds at (0.5, 20.5); the player steps between them, then aside,
+        // then close behind the soldier, within reach of its eye but behind the half-block muzzle clearance.
         String out = LauncherRun.run("/combat_probe gun", "give steves_army:enemy_soldier_spawn_egg", "use 0 -61 34", "/combat_probe still 2",
                 "give steves_army:recruit", "use 0 -61 20", "/combat_probe hold 3", "tp 0.5 -60 27.5", "wait 40", "/combat_probe state",
-                "tp 6.5 -60 27.5", "wait 30", "/combat_probe state").output;
+                "tp 6.5 -60 27.5", "wait 30", "/combat_probe state", "tp 0.5 -60 19.88", "wait 30", "/combat_probe state").output;
         List<List<Soldier>> states = states(out);
-        Soldier blocked = soldier(states.get(0), 3), clear = soldier(states.get(1), 3);
+        Soldier blocked = soldier(states.get(0), 3), clear = soldier(states.get(1), 3), behind = soldier(states.get(2), 3);
         assertEquals("2", blocked.target(), out);
         assertEquals("FF_BLOCK", blocked.gate(), out);
         assertEquals(0, blocked.shots(), out);
         assertTrue(clear.shots() > 0, out);
+        assertTrue(behind.shots() > clear.shots(), out);
     }
 
     @Test
