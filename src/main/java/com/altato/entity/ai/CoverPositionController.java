@@ -9,9 +9,11 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -278,10 +280,12 @@ public class CoverPositionController extends MoveControl {
     private boolean needsJump(double dx, double dy, double dz) {
         Mob mob = f_24974_;
         BlockPos feet = mob.m_20183_();
-        VoxelShape inFeet = mob.m_9236_().m_8055_(feet).m_60812_(mob.m_9236_(), feet);
+        BlockState feetState = mob.m_9236_().m_8055_(feet);
+        VoxelShape inFeet = feetState.m_60812_(mob.m_9236_(), feet);
         double width = mob.m_20191_().m_82362_();
         return dy > mob.getStepHeight() && dx * dx + dz * dz < Math.max(1.0, width)
-                || !inFeet.m_83281_() && mob.m_20186_() < feet.m_123342_() + inFeet.m_83297_(Direction.Axis.Y);
+                || !inFeet.m_83281_() && mob.m_20186_() < feet.m_123342_() + inFeet.m_83297_(Direction.Axis.Y)
+                && !feetState.m_204336_(BlockTags.f_13103_) && !feetState.m_204336_(BlockTags.f_13039_);
     }
 
     /** The visible, living target while the soldier's movement controller is in TACTICAL mode. */

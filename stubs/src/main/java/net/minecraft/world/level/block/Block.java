@@ -2,8 +2,11 @@
 package net.minecraft.world.level.block;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -20,6 +23,8 @@ public class Block extends BlockBehaviour {
     private final int flags;
     private final Map<Map<Property<?>, Object>, BlockState> states = new HashMap<>();
     private final BlockState defaultState;
+    /** The tags this block is in. */
+    public final Set<TagKey<Block>> tags = new HashSet<>();
 
     public Block(String id, VoxelShape shape, MapColor color, int flags) {
         this.id = id; this.shape = shape; this.color = color; this.flags = flags;

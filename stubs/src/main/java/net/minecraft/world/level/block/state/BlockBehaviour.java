@@ -27,6 +27,7 @@ public class BlockBehaviour {
             return !Block.m_49916_(owner.shape((BlockState) this));
         }
         public boolean m_60713_(Block p0) { return owner == p0; } // is(Block)
+        public boolean m_204336_(net.minecraft.tags.TagKey<Block> p0) { return owner.tags.contains(p0); } // is(TagKey)
         public boolean m_60783_(BlockGetter p0, BlockPos p1, Direction p2) { // isFaceSturdy(BlockGetter, BlockPos, Direction): the face is fully covered
             if (owner.has(Block.NO_SUPPORT)) return false;
             Direction.Axis a = p2.m_122434_();
