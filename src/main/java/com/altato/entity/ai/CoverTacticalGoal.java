@@ -322,7 +322,7 @@ public class CoverTacticalGoal extends Goal implements CoverGoalController {
     private boolean protects(CoverPoint cover) {
         Vec3 threat = threatPoint();
         return threat == null || !(soldier.m_9236_() instanceof ServerLevel level)
-                || shields(new CoverFinder(level), cover, threat, soldier.m_20182_());
+                || shields(new CoverFinder(level), cover, threat, standing(cover));
     }
 
     /**
