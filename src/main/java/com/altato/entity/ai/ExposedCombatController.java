@@ -54,6 +54,7 @@ public final class ExposedCombatController {
         int adjustAttempts = 0;
         long shotBlockedAtTick = -1L;
         Vec3 shotBlockedAim;
+        Vec3 adjustTarget;
         long plantHoldUntilTick = 0L;
     }
 
@@ -172,12 +173,16 @@ public final class ExposedCombatController {
             entry.adjustAttempts++;
             entry.plantHoldUntilTick = 0L;
             Vec3 move = sidestepTarget(soldier, entry.shotBlockedAim);
+            entry.adjustTarget = move;
             return new Decision(ExposedAction.BOUNDED_ADJUST, move, "lane-blocked-sidestep");
         }
 
         if (entry.action == ExposedAction.BOUNDED_ADJUST
                 && (now - entry.actionStartedTick) >= AltaToConfig.getExposedAdjustTimeoutTicks()) {
             entry.action = ExposedAction.NONE;
+        }
+        if (entry.action == ExposedAction.BOUNDED_ADJUST) {
+            return new Decision(ExposedAction.BOUNDED_ADJUST, entry.adjustTarget, "lane-blocked-sidestep");
         }
 
         final boolean stable = entry.action == ExposedAction.PLANT_AND_ENGAGE
