@@ -13,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.PathNavigationRegion;
 import net.minecraft.world.level.pathfinder.Node;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathFinder;
@@ -82,13 +83,17 @@ public class SoldierGroundNavigation extends GroundPathNavigation {
     @Nullable
     private Path plan(Set<BlockPos> targets, int accuracy, float range, @Nullable DangerCorridor corridor, long now) {
         Path[] found = new Path[1];
+        BlockPos origin = f_26494_.m_20183_();
+        int reach = (int) range;
+        PathNavigationRegion region = new PathNavigationRegion(f_26495_,
+                origin.m_7918_(-reach, -reach, -reach), origin.m_7918_(reach, reach, reach));
         AsyncSoldierPath path = new AsyncSoldierPath(targets, f_26494_.m_20183_(), now, () -> found[0] =
-                new PathFinder((int) (range * 16.0F), m_26576_()) {
+                new PathFinder(f_26508_, (int) (range * 16.0F)) {
                     @Override
                     protected float m_214208_(Node from, Node to) {
                         return super.m_214208_(from, to) + (corridor == null ? 0.0F : corridor.costAt(to));
                     }
-                }.m_77427_(f_26495_, f_26494_, targets, range, accuracy, f_26511_));
+                }.m_77427_(region, f_26494_, targets, range, accuracy, f_26511_));
         path.process();
         return found[0] == null ? null : path;
     }

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.NodeEvaluator;
 import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.phys.Vec3;
@@ -30,7 +31,7 @@ public abstract class PathNavigation {
     protected int tick;
     protected int lastStuckCheck;
     protected Vec3 lastStuckCheckPos = Vec3.f_82478_;
-    protected boolean canFloat;
+    protected NodeEvaluator f_26508_ = new NodeEvaluator(); // nodeEvaluator
     protected boolean isStuck;
 
     public PathNavigation(Mob mob, Level level) { this.f_26494_ = mob; this.f_26495_ = level; }
@@ -39,8 +40,8 @@ public abstract class PathNavigation {
     protected abstract boolean m_7632_();
 
     public void m_26517_(double p0) { this.f_26497_ = p0; } // setSpeedModifier
-    public void m_7008_(boolean p0) { this.canFloat = p0; } // setCanFloat
-    public boolean m_26576_() { return this.canFloat; } // canFloat
+    public void m_7008_(boolean p0) { this.f_26508_.canFloat = p0; } // setCanFloat
+    public boolean m_26576_() { return this.f_26508_.canFloat; } // canFloat
     public BlockPos m_26567_() { return this.f_26509_; } // getTargetPos
     public boolean m_26574_() { return this.isStuck; } // isStuck
 
@@ -66,7 +67,7 @@ public abstract class PathNavigation {
     protected Path m_148222_(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, int accuracy, float followRange) {
         if (targets.isEmpty() || this.f_26494_.m_20186_() < this.f_26495_.m_141937_() || !this.m_7632_()) return null;
         if (this.f_26496_ != null && !this.f_26496_.m_77392_() && targets.contains(this.f_26509_)) return this.f_26496_;
-        Path path = new PathFinder((int) (followRange * 16.0F), this.canFloat)
+        Path path = new PathFinder(this.f_26508_, (int) (followRange * 16.0F))
             .m_77427_(this.f_26495_, this.f_26494_, targets, followRange, accuracy, this.f_26511_);
         if (path != null && path.m_77406_() != null) {
             this.f_26509_ = path.m_77406_();
