@@ -26,7 +26,7 @@ public class SoldierInventory extends SimpleContainer {
         for (int pass = 0; pass < 2 && !rest.m_41619_(); pass++) {
             for (int i = STORAGE_START; i < SIZE && !rest.m_41619_(); i++) {
                 ItemStack in = m_8020_(i);
-                if (pass == 0 && !in.m_41619_() && ItemStack.m_41728_(in, rest)) {
+                if (pass == 0 && !in.m_41619_() && ItemStack.m_150942_(in, rest)) {
                     int moved = Math.min(rest.m_41613_(), Math.min(in.m_41741_(), m_6893_()) - in.m_41613_());
                     if (moved > 0) { in.m_41769_(moved); rest.m_41774_(moved); }
                 } else if (pass == 1 && in.m_41619_()) {

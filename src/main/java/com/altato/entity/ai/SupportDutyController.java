@@ -246,7 +246,7 @@ public class SupportDutyController {
             for (int pass = 0; pass < 2 && left > 0; pass++) {
                 for (int i = 0; i < slots.size() && left > 0; i++) {
                     ItemStack in = slots.get(i);
-                    int room = pass == 0 && !in.m_41619_() && ItemStack.m_41728_(in, stack) ? Math.min(in.m_41741_(), 64) - in.m_41613_()
+                    int room = pass == 0 && !in.m_41619_() && ItemStack.m_150942_(in, stack) ? Math.min(in.m_41741_(), 64) - in.m_41613_()
                             : pass == 1 && in.m_41619_() ? Math.min(stack.m_41741_(), 64) : 0;
                     int moved = Math.min(room, left);
                     if (moved <= 0) continue;
@@ -313,7 +313,7 @@ public class SupportDutyController {
             int left = wanted.m_41613_();
             for (int slot = SoldierInventory.STORAGE_START; slot < SoldierInventory.SIZE && left > 0; slot++) {
                 ItemStack stack = inventory.m_8020_(slot);
-                if (!ItemStack.m_41728_(stack, wanted)) continue;
+                if (!ItemStack.m_150942_(stack, wanted)) continue;
                 ItemStack taken = inventory.m_7407_(slot, left);
                 left -= taken.m_41613_();
                 packed.add(taken);

@@ -34,7 +34,7 @@ public abstract class AbstractContainerMenu {
             if (in.m_41619_() || !slot.m_8010_(p3)) return;
             carried = slot.m_6201_(p1 == 0 ? in.m_41613_() : (in.m_41613_() + 1) / 2);
             slot.m_142406_(p3, carried);
-        } else if (slot.m_5857_(carried) && (in.m_41619_() || ItemStack.m_41728_(in, carried))) {
+        } else if (slot.m_5857_(carried) && (in.m_41619_() || ItemStack.m_150942_(in, carried))) {
             int n = Math.min(p1 == 0 ? carried.m_41613_() : 1, slot.m_5866_(carried) - in.m_41613_());
             if (n <= 0) return;
             ItemStack placed = carried.m_41777_();
@@ -56,7 +56,7 @@ public abstract class AbstractContainerMenu {
             for (int n = 0; n < p2 - p1 && !p0.m_41619_(); n++) {
                 Slot slot = f_38839_.get(p3 ? p2 - 1 - n : p1 + n);
                 ItemStack in = slot.m_7993_();
-                if (pass == 0 && !in.m_41619_() && ItemStack.m_41728_(p0, in)) {
+                if (pass == 0 && !in.m_41619_() && ItemStack.m_150942_(p0, in)) {
                     int room = Math.min(slot.m_5866_(in), in.m_41741_()) - in.m_41613_();
                     int take = Math.min(room, p0.m_41613_());
                     if (take > 0) { in.m_41769_(take); p0.m_41774_(take); slot.m_6654_(); moved = true; }

@@ -40,7 +40,10 @@ public class ItemStack {
         if (p0.m_128425_("tag", 10)) stack.tag = p0.m_128469_("tag").m_6426_();
         return stack.m_41619_() ? f_41583_ : stack;
     }
-    public static boolean m_41728_(ItemStack p0, ItemStack p1) { // isSameItemSameTags
+    public static boolean m_41728_(ItemStack p0, ItemStack p1) { // matches: same item, tags and count
+        return p0.m_41613_() == p1.m_41613_() && m_150942_(p0, p1);
+    }
+    public static boolean m_150942_(ItemStack p0, ItemStack p1) { // isSameItemSameTags
         if (!p0.m_150930_(p1.m_41720_())) return false;
         return p0.m_41619_() && p1.m_41619_() || Objects.equals(p0.tag, p1.tag);
     }

@@ -37,7 +37,7 @@ public class Inventory implements Container {
         return -1;
     }
     private boolean hasRemainingSpaceForItem(ItemStack into, ItemStack stack) {
-        return !into.m_41619_() && ItemStack.m_41728_(into, stack) && into.m_41613_() < Math.min(into.m_41741_(), m_6893_());
+        return !into.m_41619_() && ItemStack.m_150942_(into, stack) && into.m_41613_() < Math.min(into.m_41741_(), m_6893_());
     }
     public boolean m_36054_(ItemStack p0) { // add: merges into matching stacks, then empty slots; creative players take everything
         if (p0.m_41619_()) return false;
