@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -51,6 +52,9 @@ public class SoldierInventoryMenu extends AbstractContainerMenu {
         }
         if (soldier != null) {
             for (int i = 0; i < curios.size(); i++) m_38897_(SoldierCurios.slot(soldier, curios.get(i), 152, 18 + i * 18));
+        } else {
+            Container emptyCurios = new SimpleContainer(curios.size());
+            for (int i = 0; i < curios.size(); i++) m_38897_(new Slot(emptyCurios, i, 152, 18 + i * 18));
         }
         playerStart = f_38839_.size();
         for (int row = 0; row < 3; row++) {
