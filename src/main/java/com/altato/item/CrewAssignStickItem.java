@@ -45,6 +45,7 @@ public class CrewAssignStickItem extends Item {
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         if (!(target instanceof SoldierEntity soldier) || soldier.getRole() != SoldierRole.VEHICLE_CREW
                 || soldier.getOwnerUUID().filter(player.m_20148_()::equals).isEmpty()) return InteractionResult.PASS;
+        if (player.m_9236_().f_46443_) return InteractionResult.SUCCESS;
         List<Integer> crew = SELECTED.computeIfAbsent(player.m_20148_(), id -> new ArrayList<>());
         if (!crew.remove((Integer) soldier.m_19879_())) crew.add(soldier.m_19879_());
         player.m_5661_(Component.m_237113_("Vehicle crew selected: " + crew.size()), true);
@@ -54,7 +55,7 @@ public class CrewAssignStickItem extends Item {
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         Player player = context.m_43723_();
-        return player != null && tryAssign(player, true) ? InteractionResult.SUCCESS : InteractionResult.PASS;
+        return player != null && (player.m_9236_().f_46443_ || tryAssign(player, true)) ? InteractionResult.SUCCESS : InteractionResult.PASS;
     }
 
     /** Entity ids of the player's selected vehicle crew; empty when none is selected. */
