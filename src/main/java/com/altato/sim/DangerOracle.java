@@ -90,7 +90,7 @@ public final class DangerOracle {
                     // Otherwise the offset is toCell turned a quarter turn in the horizontal
                     // plane, so the samples spread across the line of fire.
                     Vec3 perpendicular = toCell.m_82556_() < 1.0e-6
-                            ? new Vec3(1, 0, 0)
+                            ? new Vec3(BODY_HALF_SPAN, 0, 0)
                             : new Vec3(-toCell.f_82481_, 0, toCell.f_82479_).m_82541_()
                             .m_82490_(BODY_HALF_SPAN);
                     int exposedEye = 0;
