@@ -614,7 +614,7 @@ public final class MovementCombatScenarios {
                 fmt(minX), fmt(maxX), firstMove, tactical, traverse, cycleTicks,
                 state.phaseCounter(), state.phaseTicksRemaining(), state.phaseDurationTicks(),
                 state.mode(), state.preferredMode(), state.fireMode(),
-                last.goToOwned(), last.attackOwned(), state.selectedTargetVisible(),
+                last.goToOwned(), last.attackOwned(), state.selectedTargetUuid(), state.selectedTargetVisible(),
                 fmt(state.nearestVisibleHostile()), fmt(state.routeDistance()),
                 state.mandatoryCrawl(), state.postureReason(), fmt(state.adsNeutralAttribute()),
                 fmt(state.adsRatio()), state.movementProfileAvailable(), firstShot, shots);
