@@ -628,7 +628,10 @@ public final class SimManager {
       for (net.minecraft.core.BlockPos res : com.altato.combat.cover.CoverReservationManager.getReservedPositions()) {
         boolean claimed = false;
         for (SoldierEntity s : context.friendlies) {
-          if (!s.m_213877_() && s.getCoverBehaviorManager().isInCover()) { claimed = true; break; }
+          if (!s.m_213877_() && s.getCoverBehaviorManager().isInCover()) {
+            CombatStateSnapshot snap = captureFor(s);
+            if (snap != null && res.equals(snap.currentCover)) { claimed = true; break; }
+          }
         }
         if (!claimed) orphaned++;
       }
