@@ -10,6 +10,7 @@ import com.altato.util.VanillaMapColors;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -187,7 +188,7 @@ public final class SimRecorder {
                 .append(",\"hp\":").append(num(health))
                 .append(",\"cs\":").append(quote(s.coverState))
                 .append(",\"ps\":").append(quote(s.peekState))
-                .append(",\"sup\":").append(String.format("%.2f", s.suppressionLevel))
+                .append(",\"sup\":").append(String.format(Locale.ROOT, "%.2f", s.suppressionLevel))
                 .append(",\"pin\":").append(s.pinned)
                 .append(",\"fb\":").append(quote(s.followBlockedBy))
                 .append(",\"wc\":").append(quote(s.wantCoverReason))
@@ -197,7 +198,7 @@ public final class SimRecorder {
                 .append(",\"fs\":").append(s.failedSearches)
                 .append(",\"st\":").append(s.stuckTicks)
                 .append(",\"los\":").append(quote(los == null ? "?" : los ? "y" : "n"))
-                .append(",\"yh\":").append(String.format("%.0f", s.headYaw));
+                .append(",\"yh\":").append(String.format(Locale.ROOT, "%.0f", s.headYaw));
         if (!"none".equals(s.fireGate)) {
             current.append(",\"fg\":").append(quote(s.fireGate))
                     .append(",\"fgt\":").append(s.fireGateTicks);
@@ -207,7 +208,7 @@ public final class SimRecorder {
             current.append(",\"tsl\":").append(s.ticksSinceLastShot);
         }
         if (s.facingErrorDeg >= 0) {
-            current.append(",\"fe\":").append(String.format("%.0f", s.facingErrorDeg));
+            current.append(",\"fe\":").append(String.format(Locale.ROOT, "%.0f", s.facingErrorDeg));
         }
         // Movement blocked: record the reason, or "blocked" when none is given.
         if (!s.movingSupported) {
@@ -238,7 +239,7 @@ public final class SimRecorder {
         }
         // Optional values below are only written when non-negative.
         if (slotOffset >= 0) {
-            current.append(",\"cd\":").append(String.format("%.3f", slotOffset));
+            current.append(",\"cd\":").append(String.format(Locale.ROOT, "%.3f", slotOffset));
         }
         if (anchorPulls >= 0) {
             current.append(",\"ap\":").append(anchorPulls);
@@ -262,7 +263,7 @@ public final class SimRecorder {
             current.append(",\"ri\":1");
         }
         if (syncedCoverHeight >= 0) {
-            current.append(",\"ch\":").append(String.format("%.2f", syncedCoverHeight));
+            current.append(",\"ch\":").append(String.format(Locale.ROOT, "%.2f", syncedCoverHeight));
         }
         // Danger at the soldier's position and whether its legs are exposed.
         if (dangerAtSoldier >= 0) {
@@ -382,7 +383,7 @@ public final class SimRecorder {
      * All coordinates and ratios are written with two decimals.
      */
     private static String num(double d) {
-        return String.format("%.2f", d);
+        return String.format(Locale.ROOT, "%.2f", d);
     }
 
     private static String quote(String s) {
