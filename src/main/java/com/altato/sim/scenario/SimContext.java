@@ -344,8 +344,8 @@ public final class SimContext {
     public InjectedThreat injectThreat(SquadData squad, double x, double z, float accuracy) {
         // A fresh id is made per injection; only moveInjectedThreat reuses one.
         UUID threatId = UUID.randomUUID();
-        // The int cast truncates toward zero, so x=-0.5 maps to column 0.
-        BlockPos surface = terrain.at((int) x, 0, (int) z);
+        // floor keeps negative coordinates in the right column, so x=-0.5 maps to column -1.
+        BlockPos surface = terrain.at((int) Math.floor(x), 0, (int) Math.floor(z));
         squad.getThreatIntel().reportThreatPosition(squad.getLeaderId(), threatId,
                 surface, accuracy, level);
         // The eye sits 1.6 above the surface block's y and at the block's centre.
@@ -375,7 +375,7 @@ public final class SimContext {
     public InjectedThreat moveInjectedThreat(InjectedThreat threat, double x, double z) {
         SquadManager mgr = SquadManager.get(level);
         SquadData squad = mgr.getSquadById(threat.owningSquadId()).orElse(null);
-        BlockPos newSurface = terrain.at((int) x, 0, (int) z);
+        BlockPos newSurface = terrain.at((int) Math.floor(x), 0, (int) Math.floor(z));
         Vec3 newEye = new Vec3(newSurface.m_123341_() + 0.5, newSurface.m_123342_() + 1.6, newSurface.m_123343_() + 0.5);
         InjectedThreat moved = new InjectedThreat(threat.threatId(), newEye,
                 threat.accuracy(), newSurface, threat.owningSquadId());
