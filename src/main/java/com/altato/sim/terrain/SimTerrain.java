@@ -235,7 +235,7 @@ public final class SimTerrain {
         BlockPos pos = origin.m_7918_(x, y, z);
         // Throws before writing. Blocks placed earlier stay recorded, so clear() still removes a
         // partially built fixture.
-        if (pos.m_123342_() > level.m_151558_()) {
+        if (pos.m_123342_() >= level.m_151558_()) {
             throw new IllegalStateException("Sim fixture block above build limit at " + pos
                     + " \u2014 lower the scenario yLevel (SimManager Y_SEPARATION/Y_BASE)");
         }
