@@ -1269,7 +1269,7 @@ public final class ClearingCoordinator {
     /** Single-line diagnostic dump: stage, stall latch, last check age, open POIs and contact points. */
     public static String debugDump(UUID ownerId, FireTeam fireTeam) {
         ClearingState s = stateFor(ownerId, fireTeam);
-        if (s == null) return "no-state";
+        if (s == null || s.level == null) return "no-state";
         long now = s.level.m_46467_();
         StringBuilder line = new StringBuilder();
         line.append("stage=").append(s.stage).append(" stalled=").append(s.stalled)
