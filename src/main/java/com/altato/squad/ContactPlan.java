@@ -200,8 +200,8 @@ public final class ContactPlan {
             LAST_OPEN_TICK.put(squadId, now);
             AltaToMod.LOGGER.info("[ContactPlan][diag] squad {} SWAP contact -> threat {} known {} at t{}",
                     squadId, contact.threatId, contact.lastKnown.m_123344_(), now);
-        } else if (freshest != null) {
-            // Reached for the contact's own threat, or for one not seen after lastSightingTick.
+        } else if (freshest != null && freshest.threatEntityId.equals(contact.threatId)) {
+            // Reached only for the contact's own threat.
             // max keeps the sighting tick from moving backwards.
             contact.lastSightingTick = Math.max(contact.lastSightingTick, freshest.lastSeenTime);
             BlockPos known = freshest.lastKnownPosition.m_7949_();
@@ -424,20 +424,20 @@ public final class ContactPlan {
         }
 
         Map<UUID, LostMate> lost = LOST_MATES.getOrDefault(squadId, Map.of());
-        // Only mates that resolve to a living entity within 8 blocks reach the suppression and
-        // casualty checks.
+        // Casualty records are checked first; only mates that resolve to a living entity within
+        // 8 blocks reach the suppression check.
         for (UUID memberId : squadMembers(level, squadId)) {
             if (memberId.equals(soldier.m_20148_())) continue;
-            if (!(level.m_8791_(memberId) instanceof SoldierEntity mate) || !mate.m_6084_()) continue;
-            if (mate.m_20238_(soldier.m_20182_()) > EMERGENCY_MATE_RANGE_SQ) continue;
-            if (mate.getCoverBehaviorManager().isSuppressed()) {
-                return MovePermission.allow("mate suppressed");
-            }
             LostMate record = lost.get(memberId);
             if (record != null && now - record.deathTick <= CASUALTY_WINDOW_TICKS
                     && record.lastSeenPos != null
                     && soldier.m_20183_().m_123331_(record.lastSeenPos) <= EMERGENCY_MATE_RANGE_SQ) {
                 return MovePermission.allow("mate down");
+            }
+            if (!(level.m_8791_(memberId) instanceof SoldierEntity mate) || !mate.m_6084_()) continue;
+            if (mate.m_20238_(soldier.m_20182_()) > EMERGENCY_MATE_RANGE_SQ) continue;
+            if (mate.getCoverBehaviorManager().isSuppressed()) {
+                return MovePermission.allow("mate suppressed");
             }
         }
 
