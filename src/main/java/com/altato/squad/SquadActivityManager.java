@@ -51,6 +51,17 @@ public final class SquadActivityManager {
     private static final Map<UUID, EnumMap<FireTeam, Activity>> ACTIVE = new HashMap<>();
     /** Grows with every order, so a new order never shares a generation with an old one. */
     private static long nextGeneration = 1L;
+    /** The server the held orders belong to. */
+    private static MinecraftServer ordersServer;
+
+    /** Drops orders left over from a server that is no longer the current one. */
+    private static void forgetOtherServer() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null && server != ordersServer) {
+            ACTIVE.clear();
+            ordersServer = server;
+        }
+    }
 
     /**
      * Records a new order for the scope. An order to ALL replaces every order of the owner; a team
@@ -59,6 +70,7 @@ public final class SquadActivityManager {
      */
     public static void applyCommandCore(UUID ownerId, FireTeam scope, PingType type, BlockPos objective,
                                         int dimensionHash, List<SoldierEntity> recipients) {
+        forgetOtherServer();
         Set<UUID> ids = new LinkedHashSet<>();
         for (SoldierEntity soldier : recipients) ids.add(soldier.m_20148_());
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.computeIfAbsent(ownerId, k -> new EnumMap<>(FireTeam.class));
@@ -79,6 +91,7 @@ public final class SquadActivityManager {
     }
 
     public static List<AttackActivityView> snapshotAttackActivities() {
+        forgetOtherServer();
         List<AttackActivityView> result = new ArrayList<>();
         ACTIVE.forEach((ownerId, byTeam) -> byTeam.forEach((team, activity) -> {
             if (activity.type == PingType.ATTACK) {
@@ -91,6 +104,7 @@ public final class SquadActivityManager {
 
     /** Turns a finished ATTACK into HOLD, keeping its generation. Other orders are left alone. */
     public static void completeAttackToHold(UUID ownerId, FireTeam team, BlockPos objective) {
+        forgetOtherServer();
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.get(ownerId);
         Activity activity = byTeam == null ? null : byTeam.get(team);
         if (activity == null || activity.type != PingType.ATTACK || !activity.objective.equals(objective)) return;
@@ -100,6 +114,7 @@ public final class SquadActivityManager {
 
     /** Sends the owner the current order of each of its fire teams. */
     public static void sync(ServerPlayer owner) {
+        forgetOtherServer();
         List<SquadActivitySyncPacket.ActivityEntry> entries = new ArrayList<>();
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.get(owner.m_20148_());
         if (byTeam != null) {
