@@ -509,8 +509,7 @@ public final class SquadDangerMap {
         if (!AltaToConfig.isDangerMapEnabled() || rayAllowance[0] <= 0) {
             return cellAt(x, z, gameTime);
         }
-        // Taken before the refresh below, so the charge uses the threat count from before any
-        // refresh.
+        // Taken before the refresh below as a first check; it is recomputed after any refresh.
         int raysPerCell = raysPerCell();
         if (rayAllowance[0] < raysPerCell) {
             return cellAt(x, z, gameTime);
@@ -527,6 +526,10 @@ public final class SquadDangerMap {
         }
         if (activeThreats.isEmpty()) {
             return null;
+        }
+        raysPerCell = raysPerCell();
+        if (rayAllowance[0] < raysPerCell) {
+            return cellAt(x, z, gameTime);
         }
         long key = cellKey(x, z);
         // Unlike the ambient bake, this path clears and still goes on to bake the requested cell.
