@@ -244,7 +244,7 @@ public final class SquadMovementCoordinator {
         for (SoldierEntity candidate : pool) {
             // The previous bounder is skipped so the role rotates. A two-man team therefore
             // alternates.
-            if (candidate.m_20148_().equals(last)) {
+            if (candidate.m_20148_().equals(last) || !bounderIsAdvancing(candidate)) {
                 continue;
             }
             double score = objectiveDistanceSqr(candidate);
@@ -258,9 +258,9 @@ public final class SquadMovementCoordinator {
                 best = candidate;
             }
         }
-        // This happens when every candidate is the last bounder, or every score stayed at
-        // Double.MAX_VALUE because no candidate has an owner. Rotation is then dropped and the
-        // triggering soldier bounds.
+        // This happens when every candidate is the last bounder or not advancing, or every score
+        // stayed at Double.MAX_VALUE because no candidate has an owner. Rotation is then dropped
+        // and the triggering soldier bounds.
         if (best == null) {
             best = soldier;
         }
