@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 4, soldiers, their items and their inventory, through the launcher. */
+/** Soldiers, their items and their inventory, through the launcher. */
 class SoldierJobsTest {
 
     /** The (x, z) of every entity of the type in the last "entities" listing. */

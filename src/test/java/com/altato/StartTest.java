@@ -6,7 +6,7 @@ import com.altato.sim.SimRegistry;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** The start (issue 3): the launcher starts the mod from AltaToMod and its commands answer. */
+/** The start: the launcher starts the mod from AltaToMod and its commands answer. */
 class StartTest {
     @Test
     void commandRootsAnswerFromTheLauncher() throws Exception {

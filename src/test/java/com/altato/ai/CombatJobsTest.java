@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 5, cover and combat: taking cover, firing and peeking, enemy targeting, support duties. */
+/** Cover and combat: taking cover, firing and peeking, enemy targeting, support duties. */
 class CombatJobsTest {
 
     private static String sim(String scenarios) throws Exception {
@@ -45,7 +45,7 @@ class CombatJobsTest {
         assertTrue(Math.abs(Double.parseDouble(m.group(2)) - 24.5) < 2.0, out);
     }
 
-    /** Issue 17: with the gun mod, soldiers armed through their inventory menu trade fire with an egg's enemy until the ATTACK ends. */
+    /** With the gun mod, soldiers armed through their inventory menu trade fire with an egg's enemy until the ATTACK ends. */
     @Test
     void armedSoldiersAndAnEnemyTradeFireThroughTheGunModUntilTheAttackEnds() throws Exception {
         List<String> lines = new ArrayList<>(List.of("give steves_army:recruit 3", "use 1 -61 1", "use 2 -61 1", "use 3 -61 1"));

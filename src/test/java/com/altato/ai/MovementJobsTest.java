@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 5, movement: GO_TO, the defend position and the pit rescue, through the launcher. */
+/** Movement: GO_TO, the defend position and the pit rescue, through the launcher. */
 class MovementJobsTest {
 
     private static String sim(String scenarios) throws Exception {

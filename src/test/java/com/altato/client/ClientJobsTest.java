@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** The client's jobs (issue 9), each run through the launcher's --client mode and checked in its frames. */
+/** The client's jobs, each run through the launcher's --client mode and checked in its frames. */
 class ClientJobsTest {
     private static final List<String> CLIENT = List.of("--client");
     private static final String RECRUIT = "give steves_army:recruit\nuse 2 -61 2";

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6, combat and cover, through the launcher: soldiers recruited and an enemy spawned as a
+ * Combat and cover, through the launcher: soldiers recruited and an enemy spawned as a
  * player does it, walls built and a gun backend armed through CombatProbeCommand (the stand-in host
  * has no blocks to place and no gun mod), what the soldiers do read from "/combat_probe state".
  */

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 11, the soldiers' Curios accessories, through the launcher with the stand-in Curios API. */
+/** The soldiers' Curios accessories, through the launcher with the stand-in Curios API. */
 class CuriosJobsTest {
     private static final String KILL = "/kill @e[type=steves_army:soldier]", KILL_ENEMY = "/kill @e[type=steves_army:enemy_soldier]";
     private static final String UNTESTED = "[chat] steves_army.curios.untested[5.4.0+1.20.1, 5.14.1+1.20.1, untested]";

@@ -21,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: the sim harness and the soldier flight recorder, run from the launcher. */
+/** The sim harness and the soldier flight recorder, run from the launcher. */
 class SimHarnessTest {
     static final String SOLDIER = "00000000-0000-0000-0000-00000000a11d";
 

@@ -37,7 +37,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7, squads, orders and friend-or-foe, through the launcher; then the rules they rest on. */
+/** Squads, orders and friend-or-foe, through the launcher; then the rules they rest on. */
 class SquadJobsTest {
 
     /**

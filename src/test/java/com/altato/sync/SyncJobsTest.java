@@ -34,7 +34,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the sync packets and debug views reach the client stores, through the launcher. */
+/** The sync packets and debug views reach the client stores, through the launcher. */
 class SyncJobsTest {
 
     /**

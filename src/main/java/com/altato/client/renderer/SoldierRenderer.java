@@ -74,7 +74,7 @@ public class SoldierRenderer extends HumanoidMobRenderer<SoldierEntity, SoldierM
 		poseStack.m_85841_(0.9375F, 0.9375F, 0.9375F);
 	}
 
-	/** No bob animation. */
+	/** No death flip: the model's death animation tips the soldier over. */
 	@Override
 	protected float m_6441_(SoldierEntity soldier) {
 		return 0F;
