@@ -18,12 +18,16 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Active orders per owner and fire team, the shared command core and their sync to the owner.
  * Orders live only while the server runs.
  */
+@Mod.EventBusSubscriber(modid = "steves_army")
 public final class SquadActivityManager {
 
     private SquadActivityManager() {}
@@ -51,17 +55,10 @@ public final class SquadActivityManager {
     private static final Map<UUID, EnumMap<FireTeam, Activity>> ACTIVE = new HashMap<>();
     /** Grows with every order, so a new order never shares a generation with an old one. */
     private static long nextGeneration = 1L;
-    /** The server the held orders belong to. */
-    private static MinecraftServer ordersServer;
 
-    /** Drops orders left over from a server that is no longer the current one. */
-    private static void forgetOtherServer() {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server != null && server != ordersServer) {
-            ACTIVE.clear();
-            ordersServer = server;
-        }
-    }
+    /** Orders end with their server, so a world left in single player takes its orders along. */
+    @SubscribeEvent
+    public static void stopping(ServerStoppingEvent event) { ACTIVE.clear(); }
 
     /**
      * Records a new order for the scope. An order to ALL replaces every order of the owner; a team
@@ -70,7 +67,6 @@ public final class SquadActivityManager {
      */
     public static void applyCommandCore(UUID ownerId, FireTeam scope, PingType type, BlockPos objective,
                                         int dimensionHash, List<SoldierEntity> recipients) {
-        forgetOtherServer();
         Set<UUID> ids = new LinkedHashSet<>();
         for (SoldierEntity soldier : recipients) ids.add(soldier.m_20148_());
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.computeIfAbsent(ownerId, k -> new EnumMap<>(FireTeam.class));
@@ -91,7 +87,6 @@ public final class SquadActivityManager {
     }
 
     public static List<AttackActivityView> snapshotAttackActivities() {
-        forgetOtherServer();
         List<AttackActivityView> result = new ArrayList<>();
         ACTIVE.forEach((ownerId, byTeam) -> byTeam.forEach((team, activity) -> {
             if (activity.type == PingType.ATTACK) {
@@ -104,7 +99,6 @@ public final class SquadActivityManager {
 
     /** Turns a finished ATTACK into HOLD, keeping its generation. Other orders are left alone. */
     public static void completeAttackToHold(UUID ownerId, FireTeam team, BlockPos objective) {
-        forgetOtherServer();
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.get(ownerId);
         Activity activity = byTeam == null ? null : byTeam.get(team);
         if (activity == null || activity.type != PingType.ATTACK || !activity.objective.equals(objective)) return;
@@ -114,7 +108,6 @@ public final class SquadActivityManager {
 
     /** Sends the owner the current order of each of its fire teams. */
     public static void sync(ServerPlayer owner) {
-        forgetOtherServer();
         List<SquadActivitySyncPacket.ActivityEntry> entries = new ArrayList<>();
         EnumMap<FireTeam, Activity> byTeam = ACTIVE.get(owner.m_20148_());
         if (byTeam != null) {
