@@ -28,12 +28,11 @@ public final class FireTeamHudCache {
 
     /**
      * One per team: the activity generation it belongs to, the average distance when first seen
-     * (start), and the last speed sample (previous distance and its time in ms).
+     * (start), the last speed sample (previous distance and its time in ms) and the speed it
+     * gave in blocks per second (0 until the first sample).
      */
-    private record Travel(long generation, double start, double previous, long tick) {}
+    private record Travel(long generation, double start, double previous, long tick, double speed) {}
     private static final Map<FireTeam, Travel> travel = new EnumMap<>(FireTeam.class);
-    // Last speed sample per team in blocks per second, reused between samples.
-    private static final Map<FireTeam, Double> speeds = new EnumMap<>(FireTeam.class);
     private static Object level; private static long next; private static List<Row> rows = List.of();
     private FireTeamHudCache() {}
 
@@ -41,7 +40,7 @@ public final class FireTeamHudCache {
         Minecraft mc = Minecraft.m_91087_();
         // A new or null world drops every cached row and travel baseline and forces an immediate
         // recompute.
-        if (level != mc.f_91073_) { level = mc.f_91073_; next = 0; rows = List.of(); travel.clear(); speeds.clear(); }
+        if (level != mc.f_91073_) { level = mc.f_91073_; next = 0; rows = List.of(); travel.clear(); }
         // Throttle to one rebuild per 500 ms; next is set first, so an empty result is also held
         // for 500 ms.
         long now = System.currentTimeMillis(); if (now < next) return rows; next = now + 500;
@@ -86,7 +85,7 @@ public final class FireTeamHudCache {
                     d /= n; Travel t = travel.get(team);
                     // A new generation resets the baseline to the current distance, so progress
                     // restarts at 0%.
-                    if (t == null || t.generation() != activity.generation()) { travel.put(team, t = new Travel(activity.generation(), d, d, now)); speeds.remove(team); }
+                    if (t == null || t.generation() != activity.generation()) travel.put(team, t = new Travel(activity.generation(), d, d, now, 0));
                     // Start is floored at 1 to avoid dividing by zero. Example: start 40, d 10
                     // gives 75%. It is capped at 95, so 100% is never shown.
                     pct = (int) Math.max(0, Math.min(95, 100 * (1 - d / Math.max(1, t.start()))));
@@ -95,16 +94,15 @@ public final class FireTeamHudCache {
                     if (now - t.tick() >= 3000) {
                         // In blocks per second. Example: previous 30, d 24 over 4000 ms gives 1.5,
                         // so the eta for 24 blocks is 16 s.
-                        speeds.put(team, (t.previous() - d) * 1000 / (now - t.tick()));
-                        travel.put(team, new Travel(activity.generation(), t.start(), d, now));
+                        travel.put(team, t = new Travel(activity.generation(), t.start(), d, now,
+                            (t.previous() - d) * 1000 / (now - t.tick())));
                     } else travel.putIfAbsent(team, t);
                     // No eta under contact, suppression, or a speed of 0.15 or less, which
                     // includes moving away. The cap is 3600 s. The last speed sample is used
                     // with the current distance on every rebuild.
-                    Double speed = speeds.get(team);
-                    if (speed != null && !contact && sup <= 0.1f && speed > .15) eta = (int) Math.min(3600, d / speed);
+                    if (!contact && sup <= 0.1f && t.speed() > .15) eta = (int) Math.min(3600, d / t.speed());
                 }
-            } else { travel.remove(team); speeds.remove(team); }
+            } else travel.remove(team);
             result.add(new Row(team, living, unknown, activity, sup, pct, eta));
         }
         // An immutable snapshot, reused until next.
